@@ -1,0 +1,14 @@
+package com.bellalio.shipin.rtcx
+
+class SwitchBlurRunnable constructor(private var b: Boolean, private var isWebSocket: Boolean) :
+  Runnable {
+
+  /**
+   * The blur also depends on isMale. It does nothing when no video layout exists.
+   */
+  override fun run() {
+    TRTCViewModule.trtcVideoLayout
+      ?.showBlur(b, TRTCViewModule.isMale, isWebSocket)
+  }
+
+}
