@@ -10,7 +10,9 @@ import com.bellalio.shipin.PAGPLayer;
 import com.bellalio.shipin.emotion.ConversationBottomView;
 import com.bellalio.shipin.emotion.EmotionEditView;
 import com.bellalio.shipin.emotion.EmotionGifView;
+import com.bellalio.shipin.emotion.EmotionManager;
 import com.bellalio.shipin.emotion.EmotionMessageView;
+import com.bellalio.shipin.emotion.EmotionModule;
 import com.bellalio.shipin.rtcx.BeautyVideoPreviewView;
 import com.bellalio.shipin.rtcx.PreviewVideoView;
 import com.bellalio.shipin.rtcx.TRTCViewModule;
@@ -46,6 +48,7 @@ public class RNManagerPackage implements ReactPackage{
         modules.add(new BeautyVideoPreviewView(reactContext));
         modules.add(new PreviewVideoView(reactContext));
         modules.add(new PAGPLayer(reactContext));
+        modules.add(new EmotionManager(reactContext));
 
         return modules;
     }
@@ -70,6 +73,7 @@ public class RNManagerPackage implements ReactPackage{
         modules.add(new ConversationBottomView(reactApplicationContext));
         modules.add(new BeautyVideoPreviewView(reactApplicationContext));
         modules.add(new PreviewVideoView(reactApplicationContext));
+        modules.add(new EmotionModule(reactApplicationContext));
         return modules;
 
     }

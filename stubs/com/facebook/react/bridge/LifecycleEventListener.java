@@ -1,0 +1,10 @@
+/* Stand-in for React Native's bridge (the real one needs a JS engine and JNI). */
+package com.facebook.react.bridge;
+
+public interface LifecycleEventListener {
+    void onHostResume();
+
+    void onHostPause();
+
+    void onHostDestroy();
+}
