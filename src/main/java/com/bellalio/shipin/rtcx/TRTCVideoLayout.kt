@@ -42,7 +42,7 @@ import java.io.IOException
 /**
  *  TRTC房间主页面
  */
-class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+open class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     RelativeLayout(context, attrs), SendCustomCameraData.OnCameraSwitchListener {
 
     private var mIsMale: Boolean = false
@@ -815,6 +815,7 @@ class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: Attribu
             val renderSurfaceView = TextureView(context)
             txLocalVideoView!!.addVideoView(renderSurfaceView)
             mCustomRender!!.start(renderSurfaceView)
+            onLocalRenderStarted()
 
             if (isCameraBig) {
                 txLocalVideoView!!.layoutParams = mLayoutParams
@@ -850,8 +851,18 @@ class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: Attribu
             val renderSurfaceView = TextureView(context)
             txLocalVideoView!!.addVideoView(renderSurfaceView)
             mCustomRender!!.start(renderSurfaceView)
+            onLocalRenderStarted()
             txLocalVideoView!!.layoutParams = mLayoutParams
+            addView(txLocalVideoView)
             bringChildToFront(txLocalVideoView)
+        }
+    }
+
+    // The beauty handler is ready once the local render has started: told once per layout.
+    private fun onLocalRenderStarted() {
+        if (!isHandlerInitialized) {
+            isHandlerInitialized = true
+            handlerListener?.onFUHandlerInitialized()
         }
     }
 
@@ -885,10 +896,10 @@ class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: Attribu
     fun removeTxVideo(userId: String) {
         isRemoteUserEnter = false
         for (entity in mLayoutEntityList!!) {
-            if (entity.userId === userId && entity.txLayout != null) {
+            if (entity.userId == userId && entity.txLayout != null) {
                 entity.userId = ""
-                entity.txLayout = null
                 removeView(entity.txLayout)
+                entity.txLayout = null
             }
         }
 

@@ -87,7 +87,7 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
         // The layout is reused only while a previous one still exists. hangRTC sets it to null, so
         // each call after a hang-up gets a new container.
         if (mFrameLayout == null) {
-            mFrameLayout = TrtcFrameLayout(this, mApplicationContext.currentActivity!!)
+            mFrameLayout = RtcFrameLayout(this, mApplicationContext.currentActivity!!)
         }
         //container 背景色设置
         mFrameLayout!!.setBackgroundColor(Color.BLACK)
@@ -146,7 +146,7 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
         mTRTCCloud?.startLocalAudio()
         mTRTCCloud?.muteAllRemoteAudio(false)
         mTRTCCloud?.enableAudioEarMonitoring(true)
-        val cloudListener = CloudListener(this)
+        val cloudListener = RoomListener(this)
         mTRTCCloud?.setListener(cloudListener)
         //主叫
         if (isMyself) {
@@ -1382,7 +1382,7 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
                     descriptor.length)
             descriptor.close()
             stayCallMediaPlayer?.prepareAsync()
-            stayCallMediaPlayer?.setOnPreparedListener { }
+            stayCallMediaPlayer?.setOnPreparedListener(PlaySoundPreparedListener)
 
         } catch (e: IOException) {
         }
