@@ -2,6 +2,8 @@
 package com.facebook.react.bridge;
 
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 public class JavaOnlyMap implements WritableMap {
     private final HashMap<String, Object> mBacking = new HashMap<>();
@@ -48,6 +50,11 @@ public class JavaOnlyMap implements WritableMap {
             copy.put(key, value instanceof ReadableMap ? ((ReadableMap) value).toHashMap() : value);
         }
         return copy;
+    }
+
+    @Override
+    public Iterator<Map.Entry<String, Object>> getEntryIterator() {
+        return mBacking.entrySet().iterator();
     }
 
     @Override

@@ -2,6 +2,8 @@
 package com.facebook.react.bridge;
 
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 public interface ReadableMap {
     boolean hasKey(String name);
@@ -15,4 +17,6 @@ public interface ReadableMap {
     boolean getBoolean(String name);
 
     HashMap<String, Object> toHashMap();
+
+    Iterator<Map.Entry<String, Object>> getEntryIterator();
 }

@@ -19,7 +19,7 @@ class RemoteVideoRunnable constructor(
     TRTCViewModule.trtcVideoLayout
       ?.addTxVideo(userId)
     val txCloudVideoView: TXCloudVideoView? =
-      TRTCViewModule.trtcVideoLayout?.getTxCloudVideoView()
+      TRTCViewModule.trtcVideoLayout?.txCloudVideoView
     TRTCViewModule.mTRTCCloud?.setRemoteViewFillMode(
       userId,
       TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FILL

@@ -108,7 +108,7 @@ class RoomListener(public val module: TRTCViewModule) : TRTCCloudListener() {
           isInConnected = true
         }
         trtcVideoLayout?.addTxVideo(userId)
-        val txCloudVideoView = trtcVideoLayout?.getTxCloudVideoView()
+        val txCloudVideoView = trtcVideoLayout?.txCloudVideoView
         mTRTCCloud?.setRemoteViewFillMode(userId, TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FILL)
         mTRTCCloud?.startRemoteView(userId, txCloudVideoView)
         val cameraWindowStatus = trtcVideoLayout?.getCameraWindowStatus()
