@@ -19,8 +19,8 @@ import java.util.Map;
 import java.util.Set;
 
 public class TRTCCloud {
-    public static final int ERR_USER_ID_INVALID = -1001;
-    public static final int ERR_ROOM_ID_INVALID = -1002;
+    private static final int ERR_USER_ID_INVALID = -1001;
+    private static final int ERR_ROOM_ID_INVALID = -1002;
 
     private static TRTCCloud sInstance;
 
@@ -32,10 +32,9 @@ public class TRTCCloud {
     private boolean mAllRemoteAudioMuted;
     private final Set<String> mMutedUsers = new HashSet<>();
     private int mAudioRoute = TRTCCloudDef.TRTC_AUDIO_ROUTE_SPEAKER;
-    private boolean mCustomVideoCapture;
     private final Map<String, TXCloudVideoView> mRemoteViews = new HashMap<>();
     private TRTCCloudListener.TRTCVideoRenderListener mLocalRenderListener;
-    private int mSentFrames;
+    private TRTCCloudDef.TRTCVideoFrame mLastSentFrame;
 
     public static synchronized TRTCCloud sharedInstance(Context context) {
         if (sInstance == null) {
@@ -94,10 +93,28 @@ public class TRTCCloud {
         });
     }
 
+    // Device, encoder and display settings: nothing to apply without a device or a renderer; custom
+    // frames are taken through sendCustomVideoData whether or not custom capture was enabled.
+
     public void setSystemVolumeType(int type) {
     }
 
     public void enableAudioEarMonitoring(boolean enable) {
+    }
+
+    public void enableCustomVideoCapture(boolean enable) {
+    }
+
+    public void setLocalViewFillMode(int mode) {
+    }
+
+    public void setVideoEncoderParam(TRTCCloudDef.TRTCVideoEncParam param) {
+    }
+
+    public void setNetworkQosParam(TRTCCloudDef.TRTCNetworkQosParam param) {
+    }
+
+    public void setRemoteViewFillMode(String userId, int mode) {
     }
 
     public void startLocalAudio() {
@@ -124,22 +141,6 @@ public class TRTCCloud {
         mAudioRoute = route;
     }
 
-    public void enableCustomVideoCapture(boolean enable) {
-        mCustomVideoCapture = enable;
-    }
-
-    public void setLocalViewFillMode(int mode) {
-    }
-
-    public void setVideoEncoderParam(TRTCCloudDef.TRTCVideoEncParam param) {
-    }
-
-    public void setNetworkQosParam(TRTCCloudDef.TRTCNetworkQosParam param) {
-    }
-
-    public void setRemoteViewFillMode(String userId, int mode) {
-    }
-
     public void startRemoteView(String userId, TXCloudVideoView view) {
         mRemoteViews.put(userId, view);
     }
@@ -157,9 +158,9 @@ public class TRTCCloud {
         mLocalRenderListener = listener;
     }
 
-    /** A frame of the app's own capture: counted and handed as it is to the local render listener. */
+    /** A frame of the app's own capture: kept, and handed as it is to the local render listener. */
     public void sendCustomVideoData(TRTCCloudDef.TRTCVideoFrame frame) {
-        mSentFrames++;
+        mLastSentFrame = frame;
         if (mLocalRenderListener != null) {
             String userId = mParams != null ? mParams.userId : "";
             mLocalRenderListener.onRenderVideoFrame(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, frame);
@@ -185,10 +186,6 @@ public class TRTCCloud {
         return mLocalAudio;
     }
 
-    public boolean isAllRemoteAudioMuted() {
-        return mAllRemoteAudioMuted;
-    }
-
     public boolean isRemoteAudioMuted(String userId) {
         return mAllRemoteAudioMuted || mMutedUsers.contains(userId);
     }
@@ -197,15 +194,11 @@ public class TRTCCloud {
         return mAudioRoute;
     }
 
-    public boolean isCustomVideoCaptureEnabled() {
-        return mCustomVideoCapture;
-    }
-
     public TXCloudVideoView getRemoteView(String userId) {
         return mRemoteViews.get(userId);
     }
 
-    public int getSentFrameCount() {
-        return mSentFrames;
+    public TRTCCloudDef.TRTCVideoFrame getLastSentFrame() {
+        return mLastSentFrame;
     }
 }

@@ -35,7 +35,7 @@ public class UploadEngine {
     }
 
     /** The folder uploads are stored in. */
-    public static File getStorageDir() {
+    private static File getStorageDir() {
         return new File(System.getProperty("upyun.dir",
                 new File(System.getProperty("java.io.tmpdir"), "upyun").getPath()));
     }
