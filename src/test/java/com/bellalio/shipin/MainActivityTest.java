@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,11 +39,11 @@ public class MainActivityTest {
 
     @Test
     public void permissionResultReachesTheCallScreen() {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
         ViewGroup callView = (ViewGroup) host.createView("TXCallView");
-        int[] granted = {0, 0};
         activity.onRequestPermissionsResult(0x1000, new String[]{"a", "b"}, new int[]{0, -1});
         assertNull(callView.findViewWithTag("hangUpContainer"));
-        activity.onRequestPermissionsResult(0x1000, new String[]{"a", "b"}, granted);
+        activity.onRequestPermissionsResult(0x1000, new String[]{"a", "b"}, new int[]{0, 0});
         View hangUp = callView.findViewWithTag("hangUpContainer");
         assertTrue(hangUp != null && hangUp.getVisibility() == View.VISIBLE);
     }
