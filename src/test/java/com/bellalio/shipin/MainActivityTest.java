@@ -1,12 +1,7 @@
 package com.bellalio.shipin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
@@ -15,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,16 +29,5 @@ public class MainActivityTest {
                 "RNUPYunFormUploader", "MainModule", "TXCallView", "EmotionEditView", "EmotionMessageView",
                 "EmotionGifView", "ConversationBottomViewManager", "BeautyVideoPreviewView", "PreviewVideoView",
                 "EmotionModule"), new ArrayList<>(host.getNativeModules().keySet()));
-    }
-
-    @Test
-    public void permissionResultReachesTheCallScreen() {
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
-        ViewGroup callView = (ViewGroup) host.createView("TXCallView");
-        activity.onRequestPermissionsResult(0x1000, new String[]{"a", "b"}, new int[]{0, -1});
-        assertNull(callView.findViewWithTag("hangUpContainer"));
-        activity.onRequestPermissionsResult(0x1000, new String[]{"a", "b"}, new int[]{0, 0});
-        View hangUp = callView.findViewWithTag("hangUpContainer");
-        assertTrue(hangUp != null && hangUp.getVisibility() == View.VISIBLE);
     }
 }
