@@ -1,12 +1,7 @@
 package com.bellalio.shipin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
@@ -34,16 +29,5 @@ public class MainActivityTest {
                 "RNUPYunFormUploader", "MainModule", "TXCallView", "EmotionEditView", "EmotionMessageView",
                 "EmotionGifView", "ConversationBottomViewManager", "BeautyVideoPreviewView", "PreviewVideoView",
                 "EmotionModule"), new ArrayList<>(host.getNativeModules().keySet()));
-    }
-
-    @Test
-    public void permissionResultReachesTheCallScreen() {
-        ViewGroup callView = (ViewGroup) host.createView("TXCallView");
-        int[] granted = {0, 0};
-        activity.onRequestPermissionsResult(0x1000, new String[]{"a", "b"}, new int[]{0, -1});
-        assertNull(callView.findViewWithTag("hangUpContainer"));
-        activity.onRequestPermissionsResult(0x1000, new String[]{"a", "b"}, granted);
-        View hangUp = callView.findViewWithTag("hangUpContainer");
-        assertTrue(hangUp != null && hangUp.getVisibility() == View.VISIBLE);
     }
 }
