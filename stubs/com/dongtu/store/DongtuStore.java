@@ -49,7 +49,7 @@ import java.util.WeakHashMap;
  * code) and GIFs (by id), the GIFs it has been given to show (the only ones it can find or draw),
  * the keyboard, the edit field, the search popups and the send listener. Collection calls answer
  * at once; before load(), after destroy(), without a user or without a code/id they fail with
- * one of the codes below.
+ * one of the codes below; loadImageInto before load() shows nothing (logged).
  */
 public class DongtuStore {
     private static final String TAG = "DongtuStore";
@@ -86,16 +86,13 @@ public class DongtuStore {
         refreshKeyboard();
     }
 
-    /** Lets go of the keyboard, edit field, popups and listener; calls fail until load() again. */
+    /** Empties the keyboard and closes the search popups; calls fail until load() again. */
     public static void destroy() {
         loaded = false;
         refreshKeyboard();
         for (SearchPopup popup : new ArrayList<>(searchPopups.values())) {
             popup.dismiss();
         }
-        keyboard = null;
-        editText = null;
-        sendListener = null;
     }
 
     public static void setKeyboard(DTStoreKeyboard k) {
