@@ -12,11 +12,6 @@ public class JavaOnlyArray implements WritableArray {
     }
 
     @Override
-    public int size() {
-        return mBacking.size();
-    }
-
-    @Override
     public ArrayList<Object> toArrayList() {
         ArrayList<Object> copy = new ArrayList<>();
         for (Object value : mBacking) {

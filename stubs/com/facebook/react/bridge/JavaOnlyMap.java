@@ -33,11 +33,6 @@ public class JavaOnlyMap implements WritableMap {
     }
 
     @Override
-    public double getDouble(String name) {
-        return ((Number) mBacking.get(name)).doubleValue();
-    }
-
-    @Override
     public boolean getBoolean(String name) {
         return (Boolean) mBacking.get(name);
     }

@@ -44,20 +44,12 @@ public class ReactContext extends ContextWrapper {
         return mCurrentActivity;
     }
 
-    public boolean hasCurrentActivity() {
-        return mCurrentActivity != null;
-    }
-
     public void setCurrentActivity(Activity activity) {
         mCurrentActivity = activity;
     }
 
     public void addLifecycleEventListener(LifecycleEventListener listener) {
         mLifecycleListeners.add(listener);
-    }
-
-    public void removeLifecycleEventListener(LifecycleEventListener listener) {
-        mLifecycleListeners.remove(listener);
     }
 
     public void onHostResume(Activity activity) {

@@ -12,8 +12,6 @@ public interface ReadableMap {
 
     int getInt(String name);
 
-    double getDouble(String name);
-
     boolean getBoolean(String name);
 
     HashMap<String, Object> toHashMap();

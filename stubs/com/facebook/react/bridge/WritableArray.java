@@ -6,7 +6,5 @@ import java.util.ArrayList;
 public interface WritableArray {
     void pushMap(ReadableMap map);
 
-    int size();
-
     ArrayList<Object> toArrayList();
 }
