@@ -28,6 +28,6 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("RongCloudIMManager", "ReactImageManager", "RNManager", "TalkingDataGAManager",
                 "RNUPYunFormUploader", "MainModule", "TXCallView", "EmotionEditView", "EmotionMessageView",
                 "EmotionGifView", "ConversationBottomViewManager", "BeautyVideoPreviewView", "PreviewVideoView",
-                "EmotionModule"), new ArrayList<>(host.getNativeModules().keySet()));
+                "EmotionModule", "EmotionManager"), new ArrayList<>(host.getNativeModules().keySet()));
     }
 }

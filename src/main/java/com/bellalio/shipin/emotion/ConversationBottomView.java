@@ -197,13 +197,14 @@ public class ConversationBottomView extends SimpleViewManager<LinearLayout> impl
                 // The height event fires only when the line count changes, not on every keystroke.
                 // If editHeight is 40 and the new height is 60, JS gets direction true and
                 // variable 20, and 60 becomes the new baseline. If the height then drops to 40, JS
-                // gets direction false and variable 20, and the baseline goes back to the minimum
-                // height.
+                // gets direction false and variable 20, and 40 becomes the baseline.
                 if(count != lineNum){
                     lineNum = count;
                     LogUtils.d(TAG,"lineNum="+lineNum );
-                    // 变化之后的高度
-                    int height = dtStoreEditView.getHeight();
+                    // 变化之后的高度: measured at the field's width, as it is not laid out again yet
+                    dtStoreEditView.measure(View.MeasureSpec.makeMeasureSpec(dtStoreEditView.getWidth(), View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                    int height = dtStoreEditView.getMeasuredHeight();
 
                     LogUtils.d(TAG,"height="+height );
                     LogUtils.d(TAG,"editHeight="+editHeight );
@@ -212,12 +213,7 @@ public class ConversationBottomView extends SimpleViewManager<LinearLayout> impl
                     map.putInt("variable",Math.abs(height - editHeight));
 
                     mContext.getJSModule(RCTEventEmitter.class).receiveEvent(mLinearLayout.getId(), Consts.TEXT_CHANGE_EVENT,map);
-                    if (height > editHeight){
-                        editHeight = height;
-
-                    }else{
-                        editHeight = dtStoreEditView.getMinHeight();
-                    }
+                    editHeight = height;
                 }
 
                 LogUtils.d(TAG,"lineCount="+count );

@@ -74,6 +74,7 @@ public class RNManagerPackage implements ReactPackage{
         modules.add(new BeautyVideoPreviewView(reactApplicationContext));
         modules.add(new PreviewVideoView(reactApplicationContext));
         modules.add(new EmotionModule(reactApplicationContext));
+        modules.add(new EmotionManager(reactApplicationContext));
         return modules;
 
     }

@@ -100,11 +100,25 @@ public class ConversationBottomViewTest {
         assertTrue(events().contains("onChangeText{}"));
         edit.setText("");
         assertEquals(R.drawable.icon_send_gray, icon(R.id.iv_send));
-        edit.setText("one\ntwo\nthree");
-        List<String> grow = events();
-        assertTrue(grow.toString(), grow.get(0).contains("direction=true"));
-        edit.setText("one");
-        assertTrue(events().get(0).contains("direction=false"));
+        idle();
+        assertEquals(edit.getMinHeight(), edit.getHeight()); // one line is the baseline
+        // typed key by key and erased, a layout pass after each key: each change of lines is told
+        // by how the field's height really changed
+        List<String> told = new ArrayList<>();
+        List<String> real = new ArrayList<>();
+        String typed = "Hi\nthere\npal";
+        for (int i = 1, before = edit.getHeight(); i <= 2 * typed.length(); i++, before = edit.getHeight()) {
+            edit.setText(typed.substring(0, Math.min(i, 2 * typed.length() - i)));
+            idle();
+            for (String e : events()) {
+                if (e.contains("direction")) told.add(e);
+            }
+            if (edit.getHeight() != before) {
+                real.add("onChangeText{direction=" + (edit.getHeight() > before) + ", variable=" + Math.abs(edit.getHeight() - before) + "}");
+            }
+        }
+        assertEquals(4, real.size());
+        assertEquals(real, told);
     }
 
     @Test

@@ -79,7 +79,7 @@ public class EmotionViewsTest {
 
     @Test
     public void emotionManagerKeyboardSendsStickersAndGifsToJs() throws Exception {
-        EmotionManager manager = (EmotionManager) host.getViewManager("EmotionManager");
+        EmotionManager manager = (EmotionManager) host.getNativeModule("EmotionManager"); // JS's way in
         DTStoreKeyboard keyboard = (DTStoreKeyboard) host.createView("EmotionManager");
         manager.dongtuDestroy();
         manager.setKeyboard(); // loads the store and shows the keyboard
@@ -161,7 +161,7 @@ public class EmotionViewsTest {
         module.setUserInfo("msg-1", "", 1);
         store.collectGif("w1", add);
         DTStoreKeyboard keyboard = (DTStoreKeyboard) host.createView("EmotionManager");
-        ((EmotionManager) host.getViewManager("EmotionManager")).setKeyboard();
+        ((EmotionManager) host.getNativeModule("EmotionManager")).setKeyboard();
         keyboard.getChildAt(0).performClick();
         assertEquals("[onSendGif_Event{height=" + dp100 / 2 + ", id=w1, image=" + wide + ", text=null, width="
                 + dp100 + "}]", events(keyboard));
