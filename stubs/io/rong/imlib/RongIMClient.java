@@ -14,7 +14,10 @@
  * copies for the connected user (a message to oneself) reach the receive listener at once; other
  * users get theirs through it when they connect (with the number still left). Typing status reaches
  * the typing listener when the target is the connected user. A recall turns every copy into a
- * RecallNotificationMessage and tells the recall listener about the connected user's incoming copy.
+ * RecallNotificationMessage and tells the recall listener about the connected user's incoming copy;
+ * for another user it is queued like an incoming message, and on connect it reaches their recall
+ * listener (not the receive listener) with their stored copy and the notice. A message recalled
+ * before they received it comes only as that recall.
  * Sending, recalling and expansion updates while not connected fail with
  * ErrorCode.RC_NET_CHANNEL_INVALID (a failed message stays stored as FAILED). Local reads and writes
  * use the store of the last connected user (until logout), else fail with RC_CLIENT_NOT_INIT.
@@ -63,7 +66,7 @@ public class RongIMClient {
     private static TypingStatusListener typingListener;
     private static OnRecallMessageListener recallListener;
 
-    /** One user's store: conversations by type and target id, and incoming messages not yet delivered. */
+    /** One user's store: conversations by type and target id, and incoming messages and recalls not yet delivered. */
     private static class Box {
         final Map<String, Conv> convs = new LinkedHashMap<>();
         final List<Message> pending = new ArrayList<>();
@@ -141,7 +144,10 @@ public class RongIMClient {
         List<Message> waiting = new ArrayList<>(box(userId).pending);
         box(userId).pending.clear();
         for (int i = 0; i < waiting.size(); i++) {
-            if (receiveListener != null) receiveListener.onReceived(waiting.get(i), waiting.size() - 1 - i);
+            Message m = waiting.get(i);
+            if (m.getContent() instanceof RecallNotificationMessage) {
+                if (recallListener != null) recallListener.onMessageRecalled(m, (RecallNotificationMessage) m.getContent());
+            } else if (receiveListener != null) receiveListener.onReceived(m, waiting.size() - 1 - i);
         }
     }
 
@@ -260,7 +266,11 @@ public class RongIMClient {
         for (Box b : SERVER.get(appKey).values()) {
             for (Message m : find(b, message.getUId(), 0)) {
                 m.setContent(notice);
-                if (b == mine && m.getMessageDirection() == Message.MessageDirection.RECEIVE && recallListener != null) {
+                if (m.getMessageDirection() != Message.MessageDirection.RECEIVE) continue;
+                if (b != mine) {
+                    b.pending.remove(m);
+                    b.pending.add(m);
+                } else if (recallListener != null) {
                     recallListener.onMessageRecalled(m, notice);
                 }
             }

@@ -1025,8 +1025,8 @@ public class RongCloudIMModule extends ReactContextBaseJavaModule {
 
         } else if (message.getContent() instanceof ImageMessage) {
             ImageMessage imageMessage = (ImageMessage) message.getContent();
-            params.putString("imageUrl", imageMessage.getRemoteUri().toString());
-            // localPath is sent only when the image has a local URI.
+            if (imageMessage.getRemoteUri() != null) params.putString("imageUrl", imageMessage.getRemoteUri().toString());
+            // imageUrl is sent only once the image is uploaded, localPath only when it has a local URI.
             if (imageMessage.getLocalUri() != null) {
                 params.putString("localPath", imageMessage.getLocalUri().getPath());
             }

@@ -237,6 +237,10 @@ public class RongCloudIMModuleTest {
         assertEquals(new File(activity.getFilesDir(), "rong-uploads"), copy.getParentFile());
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(copy.toPath()));
         assertEquals(33003, map(cb -> im.sendImage("file:///no/such.jpg", "ex", "bob", cb)).get("errorCode"));
+        Map<String, Object> failed = history("bob").get(0); // stored as FAILED, never uploaded
+        assertEquals(20, failed.get("sendStatus"));
+        assertEquals("/no/such.jpg", failed.get("localPath"));
+        assertNull(failed.get("imageUrl"));
     }
 
     @Test
@@ -282,6 +286,20 @@ public class RongCloudIMModuleTest {
         im.insertIncommingMessage("bob", "theirs", 0);
         String theirs = "" + history("bob").get(0).get("messageId");
         assertEquals(false, map(cb -> im.recallMessage(theirs, "recalled", cb)).get("success"));
+
+        // the other user is told on connect, through the recall listener with their own copy
+        int read = send("mei", "read it");
+        connect("mei");
+        int meisRead = (int) events().get(events().size() - 1).get("messageId");
+        connect("me");
+        int unread = send("mei", "not yet"); // recalled before mei got it: only the recall comes
+        im.recallMessage("" + read, "recalled", cb -> { });
+        im.recallMessage("" + unread, "recalled", cb -> { });
+        int mark = events().size();
+        connect("mei");
+        int meisUnread = (int) history("me").get(0).get("messageId");
+        assertEquals(List.of(Map.of("eventType", "messageRecall", "messageId", meisRead),
+                Map.of("eventType", "messageRecall", "messageId", meisUnread)), events().subList(mark, events().size()));
     }
 
     @Test
