@@ -899,7 +899,6 @@ open class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: At
             if (entity.userId == userId && entity.txLayout != null) {
                 entity.userId = ""
                 removeView(entity.txLayout)
-                entity.txLayout = null
             }
         }
 

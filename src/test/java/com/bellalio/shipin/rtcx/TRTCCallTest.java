@@ -310,11 +310,20 @@ public class TRTCCallTest {
         assertEquals((byte) 128, sent[sent.length - 1]);
         module.setVideoOutOfLine(0);
         assertEquals(7, frame(7)[0]);
+        module.setVideoOutOfLine(1); // out of line, then privacy on and off: one barrier at a time
+        module.setPrivacyState(true);
+        module.setPrivacyState(false);
+        assertEquals(0, frame(7)[0]);
+        module.setVideoOutOfLine(0);
+        assertEquals(7, frame(7)[0]);
 
         listener().onUserVideoAvailable(new String("bob"), false);
         assertNull(remote.getParent());
         assertNull(cloud().getRemoteView("bob"));
         assertNotNull(layout.findViewWithTag("placeholderImage"));
+        listener().onUserVideoAvailable("bob", true); // on again: back in the layout
+        assertSame(layout, cloud().getRemoteView("bob").getParent());
+        assertNull(layout.findViewWithTag("placeholderImage"));
     }
 
     @Test

@@ -24,7 +24,7 @@ class SendCustomCameraData(private val mContext: Context) : Camera.PreviewCallba
     private var mFacing = Camera.CameraInfo.CAMERA_FACING_FRONT
     private var mWidth = 0
     private var mHeight = 0
-    private val mBarriers = HashSet<String>()
+    private var mBarrier: String? = null
     private var mListener: OnCameraSwitchListener? = null
     private var mOneShotCallback: Camera.PreviewCallback? = null
 
@@ -67,9 +67,9 @@ class SendCustomCameraData(private val mContext: Context) : Camera.PreviewCallba
         }
     }
 
-    /** Each barrier type is shown or hidden on its own; frames are blanked while any is shown. */
+    /** One barrier at a time: showing one replaces the one shown, hiding leaves none. */
     fun showBarrier(isShow: Boolean, barrierType: String) {
-        if (isShow) mBarriers.add(barrierType) else mBarriers.remove(barrierType)
+        mBarrier = if (isShow) barrierType else null
     }
 
     fun setOnCameraSwitchListener(l: OnCameraSwitchListener) {
@@ -95,7 +95,7 @@ class SendCustomCameraData(private val mContext: Context) : Camera.PreviewCallba
         frame.bufferType = TRTCCloudDef.TRTC_VIDEO_BUFFER_TYPE_BYTE_ARRAY
         frame.width = mWidth
         frame.height = mHeight
-        if (mBarriers.isEmpty()) {
+        if (mBarrier == null) {
             frame.data = data
         } else {
             // NV21 black: luma 0, then chroma at the neutral 128.
