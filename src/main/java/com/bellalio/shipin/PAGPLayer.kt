@@ -14,18 +14,7 @@ class PAGPLayer(
     var applicationContext: ReactApplicationContext
 ) : SimpleViewManager<PAGView>() {
     override fun createViewInstance(reactContext: ThemedReactContext): PAGView {
-        return PAGView(reactContext)
-    }
-
-    /**
-     * The path is resolved against the app's assets, and playback starts as soon as the file is
-     * set.
-     */
-    @ReactProp(name = "source")
-    fun setSource(pagView: PAGView, source: String) {
-        // 根据本地化资源文件加载
-        pagView.setFile(PAGFile.Load(applicationContext.assets, source))
-        pagView.play()
+        val pagView = PAGView(reactContext)
         pagView.addListener(object : PAGView.PAGViewListener {
             override fun onAnimationRepeat(view: PAGView?) {
                 val event = Arguments.createMap()
@@ -46,6 +35,18 @@ class PAGPLayer(
             override fun onAnimationCancel(view: PAGView?) {}
             override fun onAnimationStart(view: PAGView?) {}
         })
+        return pagView
+    }
+
+    /**
+     * The path is resolved against the app's assets, and playback starts as soon as the file is
+     * set.
+     */
+    @ReactProp(name = "source")
+    fun setSource(pagView: PAGView, source: String) {
+        // 根据本地化资源文件加载
+        pagView.setFile(PAGFile.Load(applicationContext.assets, source))
+        pagView.play()
     }
 
     @ReactProp(name = "loops", defaultInt = 0)

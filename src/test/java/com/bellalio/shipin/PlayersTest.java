@@ -16,6 +16,7 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.views.view.ReactViewGroup;
 import com.tendcloud.tenddata.TalkingDataGA;
 
 import org.junit.Test;
@@ -49,7 +50,8 @@ public class PlayersTest {
     public void pagPlaysItsLoopsAndAnswersPlay() {
         View v = host.createView("PagPlayer");
         host.setProp("PagPlayer", v, "loops", 2);
-        host.setProp("PagPlayer", v, "source", "test.pag");
+        host.setProp("PagPlayer", v, "source", "gifts/heart.pag"); // missing: plays nothing
+        host.setProp("PagPlayer", v, "source", "test.pag"); // each event once, whatever came before
         assertEquals(Arrays.asList("onRepeat_event_pag"), eventsAfter(1000, v));
         host.setProp("PagPlayer", v, "play", true);
         assertEquals(Arrays.asList("onRepeat_event_pag", "onFinished_event_pag"), eventsAfter(1000, v));
@@ -83,13 +85,21 @@ public class PlayersTest {
     }
 
     @Test
-    public void testImageAddsTheRedLabelToTheLastView() {
+    public void testImageAddsTheRedLabelToTheLastViewAndLaysItOut() {
         LinearLayout first = (LinearLayout) host.createView("ReactImageManager");
         LinearLayout last = (LinearLayout) host.createView("ReactImageManager");
+        ReactViewGroup root = new ReactViewGroup(activity); // mounted; JS lays its views out
+        root.addView(first);
+        root.addView(last);
+        activity.setContentView(root);
+        last.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        last.layout(0, 0, 300, 200);
         assertEquals("some how " + Integer.toHexString(Color.BLUE), label(last, 0));
         ((ReactImageManager) host.getNativeModule("ReactImageManager")).testImage();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, first.getChildCount());
         assertEquals("I'm lp text " + Integer.toHexString(Color.RED), label(last, 1));
+        assertEquals("200x200", last.getChildAt(1).getWidth() + "x" + last.getChildAt(1).getHeight());
     }
 
     @Test

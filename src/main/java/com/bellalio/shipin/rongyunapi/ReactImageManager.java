@@ -59,9 +59,10 @@ public class ReactImageManager extends ViewGroupManager<LinearLayout> {
             @Override
             public void requestLayout() {
                 super.requestLayout();
-                // Children added after creation, as in testImage, get measured and placed right
-                // away instead of waiting for a layout pass from React Native.
-                reLayout();
+                // Children added after creation, as in testImage, get measured and placed once
+                // they are in the list (addView asks before adding), instead of waiting for a
+                // layout pass from React Native.
+                post(this::reLayout);
             }
             // 立即按当前尺寸重新测量和布局
             public void reLayout(){
