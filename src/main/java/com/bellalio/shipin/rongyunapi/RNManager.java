@@ -121,7 +121,7 @@ public class RNManager extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void mediaContentToPath(String path, Callback cb) {
-        Uri videoUri = Uri.parse(path);
+        getFilePathFromContentUri(path, cb);
     }
     /**
      * 友盟统一分享

@@ -76,6 +76,7 @@ public class RNManagerTest {
         public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(projection);
             if (uri.getPath().equals("/1")) c.addRow(new Object[]{"/sdcard/a.mp3"});
+            if (uri.getPath().equals("/video/media/31")) c.addRow(new Object[]{"/sdcard/v.mp4"});
             return c;
         }
         @Override public boolean onCreate() { return true; }
@@ -91,6 +92,14 @@ public class RNManagerTest {
         m.getFilePathFromContentUri("content://audio.test/1", cb);
         m.getFilePathFromContentUri("content://audio.test/2", cb);
         assertEquals(Arrays.asList("/sdcard/a.mp3", ""), answers);
+    }
+
+    @Test
+    public void videoPathOfAMediaContentUriOrEmpty() {
+        Robolectric.buildContentProvider(Audio.class).create("media.test");
+        m.mediaContentToPath("content://media.test/video/media/31", cb);
+        m.mediaContentToPath("content://media.test/video/media/32", cb);
+        assertEquals(Arrays.asList("/sdcard/v.mp4", ""), answers);
     }
 
     void install(String pkg) {
