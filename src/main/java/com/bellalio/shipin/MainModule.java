@@ -185,14 +185,16 @@ public class MainModule extends ReactContextBaseJavaModule implements SensorEven
      * 获取是否连接耳机
      */
     private boolean isWiredHeadSetOn() {
-        // From API 23 both wired headsets and Bluetooth SCO outputs count. Older versions only ask
-        // isWiredHeadsetOn, so Bluetooth is not detected there. An empty device list gives false.
+        // From API 23 wired headsets, wired headphones and Bluetooth SCO outputs count. Older
+        // versions only ask isWiredHeadsetOn, so Bluetooth is not detected there. An empty device
+        // list gives false.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             AudioDeviceInfo[] audioDevices = audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS);
             if (1 <= audioDevices.length) {
                 for (int i = 0; i < audioDevices.length; i++) {
                     // 遍历所有已连接的输出设备，查看有没有正在连接的耳机
-                    if (audioDevices[i].getType() == AudioDeviceInfo.TYPE_WIRED_HEADSET) {
+                    if (audioDevices[i].getType() == AudioDeviceInfo.TYPE_WIRED_HEADSET
+                            || audioDevices[i].getType() == AudioDeviceInfo.TYPE_WIRED_HEADPHONES) {
                         return true;
                     }
                     if (audioDevices[i].getType() == AudioDeviceInfo.TYPE_BLUETOOTH_SCO) {

@@ -107,9 +107,11 @@ public class MainModuleTest {
         m.getHeadsetOn(cb);
         headset(AudioDeviceInfo.TYPE_WIRED_HEADSET);
         m.getHeadsetOn(cb);
+        headset(AudioDeviceInfo.TYPE_WIRED_HEADPHONES); // no microphone
+        m.getHeadsetOn(cb);
         headset(AudioDeviceInfo.TYPE_BUILTIN_SPEAKER);
         m.getHeadsetOn(cb);
-        assertEquals(Arrays.asList(false, true, true, false), answers);
+        assertEquals(Arrays.asList(false, true, true, true, false), answers);
     }
 
     @Test
