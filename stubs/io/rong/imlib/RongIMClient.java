@@ -246,7 +246,10 @@ public class RongIMClient {
             return;
         }
         for (Box b : SERVER.get(appKey).values()) {
-            for (Message m : find(b, messageUId, 0)) m.getExpansion().putAll(expansion);
+            for (Message m : find(b, messageUId, 0)) {
+                if (m.getExpansion() == null) m.setExpansion(new HashMap<String, String>());
+                m.getExpansion().putAll(expansion);
+            }
         }
         callback.onSuccess();
     }

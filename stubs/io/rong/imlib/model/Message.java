@@ -16,7 +16,7 @@ public class Message {
     private SentStatus sentStatus = SentStatus.SENDING;
     private ReceivedStatus receivedStatus = new ReceivedStatus(0);
     private boolean canIncludeExpansion;
-    private HashMap<String, String> expansion = new HashMap<>();
+    private HashMap<String, String> expansion;
     private ReadReceiptInfo readReceiptInfo;
 
     private Message(String targetId, Conversation.ConversationType type, MessageContent content) {
@@ -50,9 +50,9 @@ public class Message {
     public void setReceivedStatus(ReceivedStatus receivedStatus) { this.receivedStatus = receivedStatus; }
     public boolean isCanIncludeExpansion() { return canIncludeExpansion; }
     public void setCanIncludeExpansion(boolean can) { this.canIncludeExpansion = can; }
-    /** The expansion is an empty map until keys are set or updated. */
+    /** The expansion is null until keys are set or updated. */
     public HashMap<String, String> getExpansion() { return expansion; }
-    public void setExpansion(HashMap<String, String> expansion) { this.expansion = new HashMap<>(expansion); }
+    public void setExpansion(HashMap<String, String> expansion) { this.expansion = expansion == null ? null : new HashMap<>(expansion); }
     public ReadReceiptInfo getReadReceiptInfo() { return readReceiptInfo; }
 
     public enum SentStatus {

@@ -95,11 +95,19 @@ public class PlayersTest {
         last.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         last.layout(0, 0, 300, 200);
         assertEquals("some how " + Integer.toHexString(Color.BLUE), label(last, 0));
-        ((ReactImageManager) host.getNativeModule("ReactImageManager")).testImage();
+        ReactImageManager manager = (ReactImageManager) host.getNativeModule("ReactImageManager");
+        manager.testImage();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, first.getChildCount());
         assertEquals("I'm lp text " + Integer.toHexString(Color.RED), label(last, 1));
         assertEquals("200x200", last.getChildAt(1).getWidth() + "x" + last.getChildAt(1).getHeight());
+        host.getReactContext().setCurrentActivity(null); // no activity, then no view: nothing to add to
+        manager.testImage();
+        ReactImageManager.linearLayout = null;
+        host.getReactContext().setCurrentActivity(activity);
+        manager.testImage();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, last.getChildCount());
     }
 
     @Test

@@ -281,12 +281,12 @@ public class RNManager extends ReactContextBaseJavaModule {
                 params.putString("uid", map.get("uid"));
                 params.putString("openid", map.get("openid"));
                 params.putString("unionId", map.get("unionid"));
-                params.putString("accessToken", "accessToken");
-                params.putString("expiration", "0");
+                params.putString("accessToken", map.get("accessToken"));
+                params.putString("expiration", map.get("expiration"));
                 params.putString("name", map.get("name"));
                 params.putString("iconurl", map.get("iconurl"));
                 params.putString("unionGender", map.get("gender"));
-                params.putString("originalResponse", "originalResponse");
+                params.putString("originalResponse", map.get("originalResponse"));
                 callback.invoke(params);
             }
             @Override

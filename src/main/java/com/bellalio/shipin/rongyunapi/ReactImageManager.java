@@ -92,8 +92,11 @@ public class ReactImageManager extends ViewGroupManager<LinearLayout> {
 
     @ReactMethod
     public void testImage(){
-        // View changes must run on the UI thread. A view must already have been created, since
-        // linearLayout stays null until then.
+        // View changes must run on the UI thread. Without an activity or a created view there is
+        // nothing to add to.
+        if (reactApplicationContext.getCurrentActivity() == null || linearLayout == null) {
+            return;
+        }
         reactApplicationContext.getCurrentActivity().runOnUiThread(new Runnable(){
             @Override
             public void run() {

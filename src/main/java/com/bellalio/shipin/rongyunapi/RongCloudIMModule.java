@@ -984,9 +984,9 @@ public class RongCloudIMModule extends ReactContextBaseJavaModule {
         params.putBoolean("isCanIncludeExpansion", message.isCanIncludeExpansion());
 
         // Expansion fields are read only when the message allows expansion. Otherwise expansionMap
-        // is absent.
+        // is absent. Keys the message has no expansion for come out as null entries.
         if(message.isCanIncludeExpansion()){
-            final Map<String, String> expansionMap = message.getExpansion();
+            final Map<String, String> expansionMap = message.getExpansion() != null ? message.getExpansion() : new HashMap<String, String>();
 
             String signature = expansionMap.get("key_signature");
 

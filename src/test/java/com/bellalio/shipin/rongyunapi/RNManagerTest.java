@@ -161,11 +161,14 @@ public class RNManagerTest {
         m.getUserInfoWithPlatform(2, cb);
         m.getUserInfoWithPlatform(4, cb);
         answer(Activity.RESULT_CANCELED, null);
+        m.getUserInfoWithPlatform(4, cb);
+        answer(Activity.RESULT_OK, new Intent().putExtra("accessToken", "t9").putExtra("expiration", "3600").putExtra("originalResponse", "{}"));
         m.deleteOauth(4);
-        assertEquals(Arrays.asList(true, "u1", "N", "男", false, false),
+        assertEquals(Arrays.asList(true, "u1", "N", "男", false, false, true, "t9", "3600", "{}"),
                 Arrays.asList(result(0, "isSuccess"), result(0, "uid"), result(0, "name"), result(0, "unionGender"),
-                        result(1, "isSuccess"), result(2, "isSuccess")));
-        assertEquals(3, answers.size());
+                        result(1, "isSuccess"), result(2, "isSuccess"), result(3, "isSuccess"), result(3, "accessToken"),
+                        result(3, "expiration"), result(3, "originalResponse")));
+        assertEquals(4, answers.size());
     }
 
     @Test

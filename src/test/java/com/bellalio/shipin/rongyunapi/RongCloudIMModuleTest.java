@@ -148,6 +148,8 @@ public class RongCloudIMModuleTest {
         assertEquals("hey", last.get("content"));
         assertEquals("ex", last.get("extra"));
         assertEquals(true, last.get("isCanIncludeExpansion"));
+        assertEquals("{keyFemale=null, keyMale=null, keySignature=null}", // x sets no expansion
+                new java.util.TreeMap<>((Map<?, ?>) last.get("expansionMap")).toString());
         assertEquals(r.get("messageId"), history("bob").get(1).get("messageId"));
         im.disconnect();
         Map<String, Object> failed = map(cb -> im.sendMessage("lost", "bob", cb));
