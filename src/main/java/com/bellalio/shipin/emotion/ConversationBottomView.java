@@ -365,7 +365,7 @@ public class ConversationBottomView extends SimpleViewManager<LinearLayout> impl
         builder.put(Consts.SEND_LOCATION_EVENT,MapBuilder.of("registrationName",Consts.ON_SEND_LOCATION));
         builder.put(Consts.EDIT_TEXT_FOCUS_EVENT,MapBuilder.of("registrationName",Consts.ON_EDIT_TEXT_FOCUS));
         builder.put(Consts.INPUT_KEYBOARD_SHOW_EVENT,MapBuilder.of("registrationName",Consts.ON_INPUT_KEYBOARD_SHOW));
-        builder.put(Consts.TEXT_CHANGE_EVENT,MapBuilder.of("registrationName",Consts.ON_TEXT_INPUT));
+        builder.put(Consts.TEXT_INPUT_EVENT,MapBuilder.of("registrationName",Consts.ON_TEXT_INPUT));
 
         return builder.build();
     }

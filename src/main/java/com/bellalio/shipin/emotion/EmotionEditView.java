@@ -142,8 +142,13 @@ public class EmotionEditView extends SimpleViewManager<DTStoreEditView> {
     @ReactMethod
     public void clearText() {
         // A null text empties the field, and this also fires onTextChanged, so JS receives an
-        // empty "value".
-        mEditView.setText(null);
+        // empty "value". Like clearFocus, the view is changed on the UI thread.
+        mContext.getCurrentActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mEditView.setText(null);
+            }
+        });
     }
 
     @NonNull

@@ -93,7 +93,7 @@ public class EmotionManager extends SimpleViewManager<DTStoreKeyboard> {
      */
     @ReactMethod
     public void setUserInfo(String userId, String userName, Integer userGender) {
-        DongtuStore.setUserInfo(userId, userName, DTGender.FEMALE, "",
+        DongtuStore.setUserInfo(userId, userName, userGender != null && userGender == 1 ? DTGender.MALE : DTGender.FEMALE, "",
                 "", "", null);
         LogUtils.w("EmotionManager", "原生执行setUserInfo");
     }

@@ -17,27 +17,8 @@ import javax.annotation.Nonnull;
 public class EmotionModule extends ReactContextBaseJavaModule {
     public EmotionModule(@Nonnull ReactApplicationContext reactContext) {
         super(reactContext);
-    }
-
-    /***
-     * 动图表情配置用户信息
-     * @param userId 用户id
-     * @param userName 用户昵称
-     * @param userGender 用户性别
-     */
-    @ReactMethod
-    public void setUserInfo(String userId, String userName, Integer userGender) {
-        DongtuStore.setUserInfo(userId, userName, DTGender.MALE, "",
-                "", "",null);
-    }
-
-    /**
-     * 唤醒二期服务
-     */
-    @ReactMethod
-    public void dongtuLoad() {
-        DongtuStore.load();
-        // The listener installed here ignores both sticker and image sends.
+        // Installed once, before any view: until a view sets its own listener, sticker and image
+        // sends are ignored. dongtuLoad leaves a view's listener in place.
         DongtuStore.setSendMessageListener(new DTStoreSendMessageListener() {
             @Override
             public void onSendSticker(DTStoreSticker sticker) {
@@ -49,6 +30,26 @@ public class EmotionModule extends ReactContextBaseJavaModule {
 
             }
         });
+    }
+
+    /***
+     * 动图表情配置用户信息
+     * @param userId 用户id
+     * @param userName 用户昵称
+     * @param userGender 用户性别
+     */
+    @ReactMethod
+    public void setUserInfo(String userId, String userName, Integer userGender) {
+        DongtuStore.setUserInfo(userId, userName, userGender != null && userGender == 1 ? DTGender.MALE : DTGender.FEMALE, "",
+                "", "",null);
+    }
+
+    /**
+     * 唤醒二期服务
+     */
+    @ReactMethod
+    public void dongtuLoad() {
+        DongtuStore.load();
     }
 
     /**

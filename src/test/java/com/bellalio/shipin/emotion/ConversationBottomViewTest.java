@@ -119,6 +119,8 @@ public class ConversationBottomViewTest {
         }
         assertEquals(4, real.size());
         assertEquals(real, told);
+        assertEquals("{registrationName=onChangeText}", // the prop JS hears them on
+                module.getExportedCustomDirectEventTypeConstants().get(Consts.TEXT_CHANGE_EVENT).toString());
     }
 
     @Test

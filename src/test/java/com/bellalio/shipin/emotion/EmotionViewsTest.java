@@ -83,13 +83,16 @@ public class EmotionViewsTest {
         DTStoreKeyboard keyboard = (DTStoreKeyboard) host.createView("EmotionManager");
         manager.dongtuDestroy();
         manager.setKeyboard(); // loads the store and shows the keyboard
+        module.dongtuLoad(); // JS may load it again once the keyboard is up
         module.setUserInfo("kb-1", "Cy", 2);
         store.collectSticker("s9", add);
         host.setProp("EmotionGifView", host.createView("EmotionGifView"), "loadImage",
                 "{\"image\":\"" + gifFile("dance.png") + "\",\"id\":\"g9\",\"text\":\"dance\",\"width\":40,\"height\":20}");
         store.collectGif("g9", add);
         module.setUserInfo("kb-2", "Di", 2);
-        manager.setUserInfo("kb-1", "Cy", 2); // the keyboard shows kb-1's collection again
+        manager.setUserInfo("kb-1", "Cy", 1); // the keyboard shows kb-1's collection again
+        List<ShadowLog.LogItem> told = ShadowLog.getLogsForTag("DongtuStore");
+        assertTrue(told.get(told.size() - 1).msg, told.get(told.size() - 1).msg.contains("id=kb-1 name=Cy gender=MALE"));
         keyboard.getChildAt(0).performClick();
         keyboard.getChildAt(1).performClick();
         assertTrue(events(keyboard), events(keyboard).matches(
@@ -116,7 +119,12 @@ public class EmotionViewsTest {
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
         ((ViewGroup) popup.getContentView()).getChildAt(0).performClick();
         assertTrue(!popup.isShowing());
-        manager.clearText();
+        Thread modules = new Thread(manager::clearText); // JS calls come on the native modules thread
+        modules.start();
+        modules.join();
+        assertEquals("CAT", edit.getText().toString()); // the UI thread clears it
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", edit.getText().toString());
         assertTrue(events(edit), events(edit).matches("\\[onChangeText_Event\\{value=hello CAT}, onChangeText_Event\\{value=CAT},"
                 + " onSendSearchGif_Event\\{height=30, id=c1, image=/.*cat.png, text=null, width=30}, onChangeText_Event\\{value=}]"));
         manager.clearFocus();
