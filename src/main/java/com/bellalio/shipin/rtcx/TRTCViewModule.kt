@@ -222,6 +222,7 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
             LogUtils.d(TAG, "list.size=" + imyList.size + ",grantResults.size=" + grantResults.size)
             //数量相等表示已经拥有了全部相关权限 相反则表示 至少有一个权限还没有通过
             if (imyList.size == grantResults.size) {//当成功获取全部权限时 去连接房间
+                stopMediaPlayer()
                 enterRoom(SDKAPPID, mUserId, mUserSig, mRoomNum)
                 hideCancelButton()
                 hideAcceptGroup()
@@ -325,11 +326,15 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
     }
 
     public fun stopMediaPlayer() {
-        // stop() throws IllegalStateException when a player was never prepared. The exception is
-        // caught so stopping both ring players never fails the caller. Neither player is released
-        // here.
+        // stop() throws IllegalStateException when a player was never prepared. Each player's
+        // exception is caught on its own, so one unprepared player neither fails the caller nor
+        // keeps the other ringing. Neither player is released here.
         try {
             mediaPlayer?.stop()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        try {
             stayCallMediaPlayer?.stop()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -468,11 +473,12 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
         isSpeakerOn = true
         isVideo = false
         // The ring player may already be stopped or unprepared. A failing stop is ignored so the
-        // reset still completes.
+        // reset still completes, and the player is released before it is dropped.
         try {
             mediaPlayer?.stop()
         } catch (e: Exception) {
         }
+        mediaPlayer?.release()
         nickname = ""
         avatarPath = ""
         isInConnected = false
@@ -1370,8 +1376,9 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
 
     @ReactMethod
     fun playSoundWithName(ringName: String) {
-        // Each call replaces the stay-call player. It is prepared asynchronously and stopped
-        // through stopMediaPlayer.
+        // Each call releases and replaces the stay-call player. It is prepared asynchronously and
+        // stopped through stopMediaPlayer.
+        stayCallMediaPlayer?.release()
         stayCallMediaPlayer = MediaPlayer()
 
         try {
