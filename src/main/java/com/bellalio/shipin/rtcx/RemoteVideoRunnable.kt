@@ -8,7 +8,7 @@ import com.tencent.trtc.TRTCCloudDef
  * starts rendering, and swaps windows if the camera window is flagged.
  */
 class RemoteVideoRunnable constructor(
-  private var listener: com.bellalio.shipin.rtcx.RoomListener,
+  private var listener: RoomListener,
   private var userId: String
 ) : Runnable {
 

@@ -12,7 +12,7 @@ class RtcFrameLayout constructor(private var module: TRTCViewModule, context: Co
    */
   override fun requestLayout() {
     super.requestLayout()
-    post(com.bellalio.shipin.rtcx.RtcLayoutRunnable(this))
+    post(RtcLayoutRunnable(this))
   }
 
   override fun onAttachedToWindow() {

@@ -9,7 +9,7 @@ import com.bellalio.shipin.util.LogUtils
  * Video layout that emits an attachWindow event to JS when attached.
  */
 class StartVideoLayout constructor(
-  private var runnable: com.bellalio.shipin.rtcx.StartVideoRunnable,
+  private var runnable: StartVideoRunnable,
   context: Context
 ) : TRTCVideoLayout(context) {
 

@@ -11,7 +11,7 @@ import com.bellalio.shipin.util.LogUtils
  * music unless this is a stay call.
  */
 class StartVideoRunnable(
-  val module: com.bellalio.shipin.rtcx.TRTCViewModule,
+  val module: TRTCViewModule,
   val isStayCall: Boolean
 ) : Runnable {
 
@@ -25,7 +25,7 @@ class StartVideoRunnable(
         LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
       frameLayout.orientation = LinearLayout.VERTICAL
       TRTCViewModule.trtcVideoLayout =
-        com.bellalio.shipin.rtcx.StartVideoLayout(
+        StartVideoLayout(
           this,
           module.mApplicationContext.currentActivity!!
         )
