@@ -7,6 +7,7 @@ import com.facebook.react.uimanager.SimpleViewManager
 import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.annotations.ReactProp
 import com.facebook.react.uimanager.events.RCTEventEmitter
+import com.bellalio.shipin.rtcx.Consts
 import org.libpag.PAGFile
 import org.libpag.PAGView
 
@@ -22,14 +23,14 @@ class PAGPLayer(
                 // handler.
                 applicationContext.getJSModule(
                     RCTEventEmitter::class.java
-                ).receiveEvent(pagView.id, "onRepeat_event_pag", event)
+                ).receiveEvent(pagView.id, Consts.PAG_ON_REPEAT_EVENT, event)
             }
 
             override fun onAnimationEnd(view: PAGView?) {
                 val event = Arguments.createMap()
                 applicationContext.getJSModule(
                     RCTEventEmitter::class.java
-                ).receiveEvent(pagView.id, "onFinished_event_pag", event)
+                ).receiveEvent(pagView.id, Consts.PAG_ON_FINISHED_EVENT, event)
             }
 
             override fun onAnimationCancel(view: PAGView?) {}
@@ -73,8 +74,8 @@ class PAGPLayer(
      */
     override fun getExportedCustomDirectEventTypeConstants(): Map<String, Any>? {
         val builder: MapBuilder.Builder<String, Any> = MapBuilder.builder<String, Any>()
-        builder.put("onRepeat_event_pag", MapBuilder.of("registrationName", "onRepeat"))
-        builder.put("onFinished_event_pag", MapBuilder.of("registrationName", "onFinished"))
+        builder.put(Consts.PAG_ON_REPEAT_EVENT, MapBuilder.of("registrationName", Consts.PAG_ON_REPEAT))
+        builder.put(Consts.PAG_ON_FINISHED_EVENT, MapBuilder.of("registrationName", Consts.PAG_ON_FINISHED))
         return builder.build()
     }
 

@@ -6,18 +6,18 @@ class PrivacyStateRunnable constructor(private var b: Boolean) : Runnable {
     if (b) {
       TRTCViewModule.trtcVideoLayout?.showBarrier(
         b,
-        "barrierTypeCloseCamera"
+        Consts.BARRIER_TYPE_CLOSE_CAMERA
       )
     } else {
       // Lifting the camera barrier shows the sex barrier instead when isShowSexBarrier is set.
       if (TRTCViewModule.isShowSexBarrier) {
         TRTCViewModule.trtcVideoLayout
-          ?.showBarrier(true, "barrierTypeSex")
+          ?.showBarrier(true, Consts.BARRIER_TYPE_SEX)
       } else {
         TRTCViewModule.trtcVideoLayout
           ?.showBarrier(
             b,
-            "barrierTypeCloseCamera"
+            Consts.BARRIER_TYPE_CLOSE_CAMERA
           )
       }
     }

@@ -1,5 +1,6 @@
 package com.bellalio.shipin.rtcx
 
+import android.graphics.Color
 import com.tencent.rtmp.ui.TXCloudVideoView
 import com.tencent.trtc.TRTCCloudDef
 
@@ -29,7 +30,7 @@ class RemoteVideoRunnable constructor(
     if (TRTCViewModule.trtcVideoLayout
         ?.getCameraWindowStatus() == true
     ) TRTCViewModule.trtcVideoLayout?.switchVideoView()
-    listener.module.showMiniWindowIcon(-1)
+    listener.module.showMiniWindowIcon(Color.WHITE)
     listener.module.showSwitchCameraIcon()
   }
 

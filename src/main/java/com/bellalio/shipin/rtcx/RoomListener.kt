@@ -115,7 +115,7 @@ class RoomListener(public val module: TRTCViewModule) : TRTCCloudListener() {
         if (cameraWindowStatus == true) {
           trtcVideoLayout?.switchVideoView()
         }
-        module.showMiniWindowIcon(-1)
+        module.showMiniWindowIcon(Color.WHITE)
         module.showSwitchCameraIcon()
       }
     } else {

@@ -176,7 +176,7 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
     private fun checkPermission(): Boolean {
         var hasPermissions = true
         // Below API 23, permissions are granted at install time, so the check always passes there.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val requestPermissions = ArrayList<String>()
             if (ActivityCompat.checkSelfPermission(currentActivity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                             PackageManager.PERMISSION_GRANTED) {
@@ -215,7 +215,7 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
             LogUtils.d(TAG, "grantResults.size=" + grantResults.size)
             grantResults.forEach { x ->
                 LogUtils.i(TAG, "x=$x")
-                if (x == 0) {//判断是否获取权限
+                if (x == PackageManager.PERMISSION_GRANTED) {//判断是否获取权限
                     imyList.add(x)
                 }
             }
@@ -240,14 +240,14 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
         // Every view registered with this listener carries a String tag. A view without one would
         // make this cast throw.
         when (v.tag as String) {
-            "refuseButton" -> {//拒接
+            Consts.REFUSE -> {//拒接
                 hideVideoOrAudioWindowAsRefuse()
                 stopMediaPlayer()
             }
-            "acceptButton" -> {//接听
+            Consts.ACCEPT -> {//接听
                 acceptButtonClick()
             }
-            "hangUpButton" -> {//挂断
+            Consts.HANG_UP -> {//挂断
                 LogUtils.i(TAG, "huagup>")
                 // Send the disconnect and end events before hangRTC. hangRTC sets mFrameLayout to
                 // null, and every direct event needs its id as the target; sent afterwards they
@@ -258,7 +258,7 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
                 hangRTC()
 
             }
-            "cancelButton" -> {//取消
+            Consts.CANCEL -> {//取消
                 // Emit the cancel event before hangRTC clears mFrameLayout, for the same reason as
                 // the hang-up branch.
                 hideVideoOrAudioWindow()
@@ -267,10 +267,10 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
                 LogUtils.e(TAG, "Cancel--end")
                 stopMediaPlayer()
             }
-            "muteButton" -> {//静音
+            Consts.MUTE -> {//静音
                 LogUtils.i(TAG, "mute>")
-                val hangUpContainer = mFrameLayout!!.findViewWithTag<LinearLayout>("hangUpContainer")
-                val muteButton = hangUpContainer.findViewWithTag<ImageView>("muteButton")
+                val hangUpContainer = mFrameLayout!!.findViewWithTag<LinearLayout>(Consts.CONTAINER_HANG_UP)
+                val muteButton = hangUpContainer.findViewWithTag<ImageView>(Consts.MUTE)
                 // The active icon shows while muted. The flag and the audio capture are switched
                 // together so the next tap reverses both.
                 if (localAudioEnable) {
@@ -284,9 +284,9 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
                 }
 
             }
-            "speakerButton" -> {//扬声器开/关
-                val hangUpContainer = mFrameLayout!!.findViewWithTag<LinearLayout>("hangUpContainer")
-                val speakerButton = hangUpContainer.findViewWithTag<ImageView>("speakerButton")
+            Consts.SPEAKER -> {//扬声器开/关
+                val hangUpContainer = mFrameLayout!!.findViewWithTag<LinearLayout>(Consts.CONTAINER_HANG_UP)
+                val speakerButton = hangUpContainer.findViewWithTag<ImageView>(Consts.SPEAKER)
                 if (isSpeakerOn) {
                     speakerButton.setImageResource(R.drawable.ic_speaker_normal)
                     mTRTCCloud?.setAudioRoute(TRTCCloudDef.TRTC_AUDIO_ROUTE_EARPIECE)
@@ -298,8 +298,8 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
                 }
 
             }
-            "BlurButton" -> {//模糊开/关
-                val blur = mFrameLayout?.findViewWithTag<ImageView>("BlurButton")
+            Consts.BLUR -> {//模糊开/关
+                val blur = mFrameLayout?.findViewWithTag<ImageView>(Consts.BLUR)
                 // Flip the state first so the event below reports the new value.
                 if (dimOn) {
                     blur?.setImageResource(R.drawable.ic_dim_off)
@@ -310,10 +310,10 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
                 }
                 blurUser()
             }
-            "miniIconButton" -> {//迷你按钮
+            Consts.MINI_ICON -> {//迷你按钮
                 miniWindow()
             }
-            "switchCameraButton" -> {// 切换 前/后 摄像头
+            Consts.SWITCH_CAMERA -> {// 切换 前/后 摄像头
                 // Repeated fast taps are dropped so the camera is not switched twice in quick
                 // succession.
                 if (DoubleClickUtils.isFastDoubleClick()) {
@@ -358,7 +358,7 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
             if (!isPleased || !isMyself) {//随机视频且为主叫时 不加载自己的视频画面
                 trtcVideoLayout!!.addCameraView(userId)
             }
-            trtcVideoLayout!!.showBarrier(isShowBarrier, "barrierTypeCloseCamera")
+            trtcVideoLayout!!.showBarrier(isShowBarrier, Consts.BARRIER_TYPE_CLOSE_CAMERA)
 
         }
         // The app scene must match isVideo, because the encoder and QoS settings below are applied
@@ -447,9 +447,8 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
             if (!isButtonShow) {
                 hideButtonsAsClickBigVideo(true)
                 showHangupGroup()
-                // -1 as an ARGB color int is 0xFFFFFFFF, opaque white. The color is applied only
-                // the first time the icon is created.
-                showMiniWindowIcon(-1)
+                // The color is applied only the first time the icon is created.
+                showMiniWindowIcon(Color.WHITE)
                 showSwitchCameraIcon()
                 isButtonShow = true
             } else {
@@ -501,7 +500,7 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
             event.putBoolean("isFromMale", isMale)
             mApplicationContext.getJSModule(RCTEventEmitter::class.java).receiveEvent(
                     it.id,
-                    "onBlurSWitch_Event",
+                    Consts.BLUR_SWITCH_EVENT,
                     event)
         }
     }
@@ -518,7 +517,7 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
             event.putInt("disconnectedMsg", msg)
             mApplicationContext.getJSModule(RCTEventEmitter::class.java).receiveEvent(
                     it.id,
-                    "onCallDisconnected_Event",
+                    Consts.DISCONNECTED_EVENT,
                     event)
         }
     }
@@ -529,7 +528,7 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
             event.putString("connectedMsg", msg)
             mApplicationContext.getJSModule(RCTEventEmitter::class.java).receiveEvent(
                     it.id,
-                    "onCallConnected_Event",
+                    Consts.CONNECTED_EVENT,
                     event)
         }
     }
@@ -539,7 +538,7 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
             val event: WritableMap = Arguments.createMap()
             mApplicationContext.getJSModule(RCTEventEmitter::class.java).receiveEvent(
                     it.id,
-                    "onMiniIconClick_event",
+                    Consts.MINI_ICON_CLICK_EVENT,
                     event)
         }
     }
@@ -550,7 +549,7 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
             event.putBoolean("isEnterRoomSuccess", isEnterRoomSuccess)
             mApplicationContext.getJSModule(RCTEventEmitter::class.java).receiveEvent(
                     it.id,
-                    "onEnterRoom_EVENT",
+                    Consts.ENTER_ROOM_EVENT,
                     event)
         }
     }
@@ -561,7 +560,7 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
             event.putString("errMsg", errMsg)
             mApplicationContext.getJSModule(RCTEventEmitter::class.java).receiveEvent(
                     it.id,
-                    "onEnterRoomError_EVENT",
+                    Consts.ENTER_ROOM_ERROR_EVENT,
                     event)
         }
     }
@@ -571,7 +570,7 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
             val event: WritableMap = Arguments.createMap()
             mApplicationContext.getJSModule(RCTEventEmitter::class.java).receiveEvent(
                     it.id,
-                    "onCallAccept_Event",
+                    Consts.ACCEPT_EVENT,
                     event)
         }
     }
@@ -586,7 +585,7 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
             val event: WritableMap = Arguments.createMap()
             mApplicationContext.getJSModule(RCTEventEmitter::class.java).receiveEvent(
                     it.id,
-                    "onCallCancel_Event",
+                    Consts.CANCEL_EVENT,
                     event)
         }
     }
@@ -600,7 +599,7 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
             val event: WritableMap = Arguments.createMap()
             mApplicationContext.getJSModule(RCTEventEmitter::class.java).receiveEvent(
                     it.id,
-                    "onCallEnd_Event",
+                    Consts.END_EVENT,
                     event)
         }
     }
@@ -615,7 +614,7 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
             val event: WritableMap = Arguments.createMap()
             mApplicationContext.getJSModule(RCTEventEmitter::class.java).receiveEvent(
                     it.id,
-                    "onCallRefuse_Event",
+                    Consts.REFUSE_EVENT,
                     event)
         }
     }
@@ -627,7 +626,7 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
             event.putBoolean("isShow", isShow)
             mApplicationContext.getJSModule(RCTEventEmitter::class.java).receiveEvent(
                     it.id,
-                    "onButtonsHidden_Event",
+                    Consts.HIDE_BUTTONS_EVENT,
                     event)
         }
     }
@@ -646,7 +645,7 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
     private fun showAcceptGroup() {
         LogUtils.d(TAG, "====showAcceptGroup====")
         // The tag lookup prevents a second accept row when this is called again.
-        val hangUpContainer = mFrameLayout?.findViewWithTag<LinearLayout>("acceptContainer")
+        val hangUpContainer = mFrameLayout?.findViewWithTag<LinearLayout>(Consts.CONTAINER_ACCEPT)
         if (hangUpContainer == null) {
             val (linearLayout, acceptButton, refuseButton) = generateAcceptButton()
             mFrameLayout?.addView(linearLayout)
@@ -661,7 +660,7 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
      * 显示通话中的按钮界面
      */
     fun showHangupGroup() {
-        val hangUpContainer = mFrameLayout?.findViewWithTag<LinearLayout>("hangUpContainer")
+        val hangUpContainer = mFrameLayout?.findViewWithTag<LinearLayout>(Consts.CONTAINER_HANG_UP)
         // The mute button is the second element and the blur or speaker button is the third. The
         // hang-up button gets its listener inside generateHangupButton.
         if (hangUpContainer == null) {//当获取不到时说明还没有加载过 所以先要重新加载一次
@@ -706,12 +705,12 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
         val tvCancel = generateText(mThemedReactContext!!, "取消")
         linearLayout.addView(cancelButton)
         linearLayout.addView(tvCancel)
-        cancelButton.tag = "cancelButton"
-        linearLayout.tag = "cancelContainer"
+        cancelButton.tag = Consts.CANCEL
+        linearLayout.tag = Consts.CONTAINER_CANCEL
         cancelButton.setOnClickListener(this)
         // The views are built every time, but they are added only when no cancel container is
         // present, so repeated calls never stack buttons.
-        val cancelContainer = mFrameLayout?.findViewWithTag<LinearLayout>("cancelContainer")
+        val cancelContainer = mFrameLayout?.findViewWithTag<LinearLayout>(Consts.CONTAINER_CANCEL)
         if (cancelContainer == null) {
             mFrameLayout?.addView(linearLayout)
             mFrameLayout?.requestLayout()
@@ -721,7 +720,7 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
 
     //隐藏 接听区域
     public fun hideAcceptGroup() {
-        val acceptContainer = mFrameLayout?.findViewWithTag<LinearLayout>("acceptContainer")
+        val acceptContainer = mFrameLayout?.findViewWithTag<LinearLayout>(Consts.CONTAINER_ACCEPT)
         if (mFrameLayout != null && acceptContainer != null) {
             mFrameLayout?.removeView(acceptContainer)
             mFrameLayout?.requestLayout()
@@ -730,7 +729,7 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
 
     //隐藏 挂断区域 控件
     public fun hideHangupGroup() {
-        val hangUpContainer = mFrameLayout?.findViewWithTag<LinearLayout>("hangUpContainer")
+        val hangUpContainer = mFrameLayout?.findViewWithTag<LinearLayout>(Consts.CONTAINER_HANG_UP)
         if (hangUpContainer != null) {
             hangUpContainer.visibility = View.GONE
         }
@@ -738,7 +737,7 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
 
     // 隐藏 取消按钮
     public fun hideCancelButton() {
-        val cancelContainer = mFrameLayout?.findViewWithTag<LinearLayout>("cancelContainer")
+        val cancelContainer = mFrameLayout?.findViewWithTag<LinearLayout>(Consts.CONTAINER_CANCEL)
         if (mFrameLayout != null && cancelContainer != null) {
             mFrameLayout?.removeView(cancelContainer)
             mFrameLayout?.requestLayout()
@@ -756,9 +755,9 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
         }
         val acceptButton = generateImageButton(mThemedReactContext!!, 70f, 70f, R.drawable.ic_accept)
         val refuseButton = generateImageButton(mThemedReactContext!!, 70f, 70f, R.drawable.ic_hang_up)
-        acceptButton.tag = "acceptButton"
-        refuseButton.tag = "refuseButton"
-        linearLayout.tag = "acceptContainer"
+        acceptButton.tag = Consts.ACCEPT
+        refuseButton.tag = Consts.REFUSE
+        linearLayout.tag = Consts.CONTAINER_ACCEPT
         val tvAcceptContainer = generateVerticalLayout(mThemedReactContext!!)
         val tvRefuseContainer = generateVerticalLayout(mThemedReactContext!!)
         val tvConnected = generateText(mThemedReactContext!!, "接听")
@@ -790,21 +789,21 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
         val tvDim = generateText(mThemedReactContext!!, if (isMale) "模糊自己" else "模糊对方")
         dimContainer.addView(dimImgBtn)
         dimContainer.addView(tvDim)
-        dimImgBtn.tag = "BlurButton"
+        dimImgBtn.tag = Consts.BLUR
         //仅音频的扬声器按钮
         val speakerButton = generateImageButton(mThemedReactContext!!, 70f, 70f, R.drawable.ic_speaker_active)
         val speakerContainer = generateVerticalLayout(mThemedReactContext!!)
         val tvSpeaker = generateText(mThemedReactContext!!, "免提")
         speakerContainer.addView(speakerButton)
         speakerContainer.addView(tvSpeaker)
-        speakerButton.tag = "speakerButton"
+        speakerButton.tag = Consts.SPEAKER
         //end
         muteContainer.addView(muteButton)
         muteContainer.addView(tvMute)
         refuseContainer.addView(hangupButton)
         refuseContainer.addView(tvHangup)
-        muteButton.tag = "muteButton"
-        hangupButton.tag = "hangUpButton"
+        muteButton.tag = Consts.MUTE
+        hangupButton.tag = Consts.HANG_UP
         hangupButton.setOnClickListener(this)
         linearLayout.apply {
             layoutParams = uniformLayoutParams()
@@ -822,7 +821,7 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
             } else {
                 addView(speakerContainer)
             }
-            tag = "hangUpContainer"
+            tag = Consts.CONTAINER_HANG_UP
         }
         return if (isVideo) Triple(linearLayout, muteButton, dimImgBtn) else Triple(linearLayout, muteButton, speakerButton)
     }
@@ -912,11 +911,11 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
      * 显示 切换相机按钮
      */
     fun showSwitchCameraIcon() {
-        val switchContainer = mFrameLayout?.findViewWithTag<ImageView>("switchCameraButton")
+        val switchContainer = mFrameLayout?.findViewWithTag<ImageView>(Consts.SWITCH_CAMERA)
         if (switchContainer == null) {//当获取不到时说明还没有加载过 所以先要重新加载一次
             val switchCameraButton = generateImageButton(mThemedReactContext!!, 50f, 50f, R.drawable.ic_switch_camera)
             generateText(mThemedReactContext!!, "切换")
-            switchCameraButton.tag = "switchCameraButton"
+            switchCameraButton.tag = Consts.SWITCH_CAMERA
             val height = DeviceUtils.dip2px(mThemedReactContext!!, 40f)
             val screenWidth = DeviceUtils.getScreenWidth(mThemedReactContext!!)
             // 150 dp from the right edge keeps this button clear of the mini icon at 80 dp.
@@ -936,20 +935,20 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
      * 隐藏 切换相机按钮
      */
     private fun hideSwitchCameraIcon() {
-        val switchContainer = mFrameLayout?.findViewWithTag<ImageView>("switchCameraButton")
+        val switchContainer = mFrameLayout?.findViewWithTag<ImageView>(Consts.SWITCH_CAMERA)
         if (switchContainer != null) {
             switchContainer.visibility = View.GONE
         }
     }
 
     fun showMiniWindowIcon(txtColor: Int) {
-        val miniIconContainer = mFrameLayout?.findViewWithTag<TextView>("miniIconButton")
+        val miniIconContainer = mFrameLayout?.findViewWithTag<TextView>(Consts.MINI_ICON)
         if (miniIconContainer == null) {//当获取不到时说明还没有加载过 所以先要重新加载一次
             val miniIcon = generateMiniButton(mThemedReactContext!!)
             miniIcon.setText(R.string.miniWindow)
             miniIcon.setTextColor(txtColor)
             miniIcon.textSize = DeviceUtils.sp2px(mThemedReactContext!!, 12f).toFloat()
-            miniIcon.tag = "miniIconButton"
+            miniIcon.tag = Consts.MINI_ICON
             mFrameLayout?.addView(miniIcon)
         } else {
             miniIconContainer.visibility = View.VISIBLE
@@ -960,7 +959,7 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
 
     private fun hideMiniWindowIcon() {
         // Requires mFrameLayout to be non-null, unlike the other hide helpers.
-        val miniIconContainer = mFrameLayout!!.findViewWithTag<TextView>("miniIconButton")
+        val miniIconContainer = mFrameLayout!!.findViewWithTag<TextView>(Consts.MINI_ICON)
         if (miniIconContainer != null) {
             miniIconContainer.visibility = View.GONE
         }
@@ -1070,7 +1069,7 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
         } else {
             avatarContainer.setBackgroundColor(Color.WHITE)
         }
-        avatarContainer.tag = "avatarContainer"
+        avatarContainer.tag = Consts.CONTAINER_AVATAR
 
         return avatarContainer
     }
@@ -1209,23 +1208,23 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
     override fun getExportedCustomDirectEventTypeConstants(): Map<String, Any>? {
         // 注册事件到 通话界面【按钮层】
         return MapBuilder.builder<String, MutableMap<String, String>>()
-                .put("onCallCancel_Event", MapBuilder.of("registrationName", "onCallCancel"))
-                .put("onCallRefuse_Event", MapBuilder.of("registrationName", "onCallRefuse"))
-                .put("onCallAccept_Event", MapBuilder.of("registrationName", "onCallAccept"))
-                .put("onCallEnd_Event", MapBuilder.of("registrationName", "onCallEnd"))
-                .put("onButtonsHidden_Event", MapBuilder.of("registrationName", "onButtonsHidden"))
+                .put(Consts.CANCEL_EVENT, MapBuilder.of("registrationName", Consts.ON_CALL_CANCEL))
+                .put(Consts.REFUSE_EVENT, MapBuilder.of("registrationName", Consts.ON_CALL_REFUSE))
+                .put(Consts.ACCEPT_EVENT, MapBuilder.of("registrationName", Consts.ON_CALL_ACCEPT))
+                .put(Consts.END_EVENT, MapBuilder.of("registrationName", Consts.ON_CALL_END))
+                .put(Consts.HIDE_BUTTONS_EVENT, MapBuilder.of("registrationName", Consts.ON_BUTTONS_HIDDEN))
 
                 //JS 可以监听用户 什么时间成功连接了 以及断开连接
-                .put("onCallConnected_Event", MapBuilder.of("registrationName", "onCallConnected"))
-                .put("onCallDisconnected_Event", MapBuilder.of("registrationName", "onCallDisconnected"))
-                .put("onMiniIconClick_event", MapBuilder.of("registrationName", "onZoomAction"))
+                .put(Consts.CONNECTED_EVENT, MapBuilder.of("registrationName", Consts.ON_CALL_CONNECTED))
+                .put(Consts.DISCONNECTED_EVENT, MapBuilder.of("registrationName", Consts.ON_CALL_DISCONNECTED))
+                .put(Consts.MINI_ICON_CLICK_EVENT, MapBuilder.of("registrationName", Consts.ON_MINI_ICON_CLICK))
                 //当用户的界面加入 或者失败之后的回调
-                .put("onEnterRoom_EVENT", MapBuilder.of("registrationName", "onCallEnter"))
-                .put("onEnterRoomError_EVENT", MapBuilder.of("registrationName", "onCallError"))
+                .put(Consts.ENTER_ROOM_EVENT, MapBuilder.of("registrationName", Consts.ON_CALL_ENTER))
+                .put(Consts.ENTER_ROOM_ERROR_EVENT, MapBuilder.of("registrationName", Consts.ON_CALL_ERROR))
                 //当美颜文件初始化完成 回调
-                .put("onFUHandlerInitialized_Event", MapBuilder.of("registrationName", "onFUHandlerInitialized"))
+                .put(Consts.FU_HANDLER_INITIALIZE_EVENT, MapBuilder.of("registrationName", Consts.ON_FU_HANDLER_INITIALIZE))
                 //模糊切换 的回调（非挂断）
-                .put("onBlurSWitch_Event", MapBuilder.of("registrationName", "onBlurSwitch"))
+                .put(Consts.BLUR_SWITCH_EVENT, MapBuilder.of("registrationName", Consts.ON_BLUR_SWITCH))
 
                 .build()
     }
@@ -1340,7 +1339,7 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
         // Requires mFrameLayout to be non-null, since the event targets its id.
         mApplicationContext.getJSModule(RCTEventEmitter::class.java).receiveEvent(
                 mFrameLayout!!.id,
-                "onFUHandlerInitialized_Event",
+                Consts.FU_HANDLER_INITIALIZE_EVENT,
                 mWritableMap)
     }
 
@@ -1412,10 +1411,10 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
         // ignored. 1 shows the sex barrier and any other value hides it.
         if (!isShowBarrier) {
             if (isOutOfLine == 1) {
-                trtcVideoLayout?.showBarrier(true, "barrierTypeSex")
+                trtcVideoLayout?.showBarrier(true, Consts.BARRIER_TYPE_SEX)
                 isShowSexBarrier = true
             } else {
-                trtcVideoLayout?.showBarrier(false, "barrierTypeSex")
+                trtcVideoLayout?.showBarrier(false, Consts.BARRIER_TYPE_SEX)
                 isShowSexBarrier = false
             }
         }
