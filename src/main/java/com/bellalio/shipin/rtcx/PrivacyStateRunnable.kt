@@ -1,11 +1,11 @@
 package com.bellalio.shipin.rtcx
 
-class PrivacyStateRunnable constructor(private var b: Boolean) : Runnable {
+class PrivacyStateRunnable constructor(private var isPrivacyState: Boolean) : Runnable {
 
   override fun run() {
-    if (b) {
+    if (isPrivacyState) {
       TRTCViewModule.trtcVideoLayout?.showBarrier(
-        b,
+        isPrivacyState,
         Consts.BARRIER_TYPE_CLOSE_CAMERA
       )
     } else {
@@ -16,12 +16,12 @@ class PrivacyStateRunnable constructor(private var b: Boolean) : Runnable {
       } else {
         TRTCViewModule.trtcVideoLayout
           ?.showBarrier(
-            b,
+            isPrivacyState,
             Consts.BARRIER_TYPE_CLOSE_CAMERA
           )
       }
     }
-    TRTCViewModule.isShowBarrier = b
+    TRTCViewModule.isShowBarrier = isPrivacyState
   }
 
 }

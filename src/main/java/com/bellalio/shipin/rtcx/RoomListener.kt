@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.os.Handler
 import com.bellalio.shipin.rtcx.TRTCViewModule.Companion.isInConnected
 import com.bellalio.shipin.rtcx.TRTCViewModule.Companion.isMyself
-import com.bellalio.shipin.rtcx.TRTCViewModule.Companion.isPleased
+import com.bellalio.shipin.rtcx.TRTCViewModule.Companion.isRandomVideo
 import com.bellalio.shipin.rtcx.TRTCViewModule.Companion.isVideo
 import com.bellalio.shipin.rtcx.TRTCViewModule.Companion.mTRTCCloud
 import com.bellalio.shipin.rtcx.TRTCViewModule.Companion.mTargetUserId
@@ -98,9 +98,9 @@ class RoomListener(public val module: TRTCViewModule) : TRTCCloudListener() {
         module.onCallConnected("已接通")
         isInConnected = true
       }
-      // When both isPleased and isMyself hold, view setup waits 500 ms in RemoteVideoRunnable.
+      // When both isRandomVideo and isMyself hold, view setup waits 500 ms in RemoteVideoRunnable.
       // Every other case builds the remote view at once.
-      if (isPleased && isMyself) {
+      if (isRandomVideo && isMyself) {
         Handler().postDelayed(RemoteVideoRunnable(this, userId), 500)
       } else {
         if (!isInConnected) { //通话中

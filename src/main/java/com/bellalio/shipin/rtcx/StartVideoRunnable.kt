@@ -20,10 +20,10 @@ class StartVideoRunnable(
     if (TRTCViewModule.isVideo) {
       // Needs mThemedReactContext and a current activity. If either is null, this throws.
       val context = TRTCViewModule.mThemedReactContext!!
-      val frameLayout = LinearLayout(context)
-      frameLayout.layoutParams =
+      val verticalLayout = LinearLayout(context)
+      verticalLayout.layoutParams =
         LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
-      frameLayout.orientation = LinearLayout.VERTICAL
+      verticalLayout.orientation = LinearLayout.VERTICAL
       TRTCViewModule.trtcVideoLayout =
         StartVideoLayout(
           this,
@@ -38,12 +38,12 @@ class StartVideoRunnable(
       TRTCViewModule.trtcVideoLayout?.layoutParams =
         layoutParams
       // Add empty views in order to center the video window
-      val empty1 = module.generateMiniLayout()
-      val empty3 = module.generateMiniLayout()
-      frameLayout.addView(empty1)
-      frameLayout.addView(TRTCViewModule.trtcVideoLayout)
-      frameLayout.addView(empty3)
-      TRTCViewModule.mFrameLayout?.addView(frameLayout)
+      val emptyTop = module.generateMiniLayout()
+      val emptyBottom = module.generateMiniLayout()
+      verticalLayout.addView(emptyTop)
+      verticalLayout.addView(TRTCViewModule.trtcVideoLayout)
+      verticalLayout.addView(emptyBottom)
+      TRTCViewModule.mFrameLayout?.addView(verticalLayout)
       TRTCViewModule.mFrameLayout
         ?.bringChildToFront(TRTCViewModule.trtcVideoLayout) //提到最前
 
@@ -59,7 +59,7 @@ class StartVideoRunnable(
     module.initTRTCSDK()
 
     //播放音乐
-    if ((!TRTCViewModule.isPleased || !TRTCViewModule.isMyself) && !isStayCall) {
+    if ((!TRTCViewModule.isRandomVideo || !TRTCViewModule.isMyself) && !isStayCall) {
       if (TRTCViewModule.mediaPlayer != null) {
           TRTCViewModule.mediaPlayer?.setAudioStreamType(AudioManager.STREAM_MUSIC)
           // prepareAsync throws IllegalStateException outside the idle or stopped state. That is

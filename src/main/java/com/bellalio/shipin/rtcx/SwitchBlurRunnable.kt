@@ -1,6 +1,6 @@
 package com.bellalio.shipin.rtcx
 
-class SwitchBlurRunnable constructor(private var b: Boolean, private var isWebSocket: Boolean) :
+class SwitchBlurRunnable constructor(private var isBlur: Boolean, private var isWebSocket: Boolean) :
   Runnable {
 
   /**
@@ -8,7 +8,7 @@ class SwitchBlurRunnable constructor(private var b: Boolean, private var isWebSo
    */
   override fun run() {
     TRTCViewModule.trtcVideoLayout
-      ?.showBlur(b, TRTCViewModule.isMale, isWebSocket)
+      ?.showBlur(isBlur, TRTCViewModule.isMale, isWebSocket)
   }
 
 }

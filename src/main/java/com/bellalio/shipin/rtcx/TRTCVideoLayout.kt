@@ -197,7 +197,7 @@ open class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: At
             "TRTCVideo", "screenWidth=" + DeviceUtils.getScreenWidth(context)
                     + ",screenHeight=" + DeviceUtils.getScreenHeight(context)
         )
-        val gestureDetector = GestureDetector(context,
+        val remoteGestureDetector = GestureDetector(context,
             object : GestureDetector.SimpleOnGestureListener() {
                 // Returning true on down is needed for the detector to keep getting the gesture.
                 // Otherwise the tap and scroll callbacks would not fire.
@@ -270,10 +270,10 @@ open class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: At
                     return true
                 }
             })
-        txCloudVideoView!!.setOnTouchListener { v, event -> gestureDetector.onTouchEvent(event) }
+        txCloudVideoView!!.setOnTouchListener { v, event -> remoteGestureDetector.onTouchEvent(event) }
 
 
-        val gestureDetector4 = GestureDetector(context,
+        val placeholderGestureDetector = GestureDetector(context,
             object : GestureDetector.SimpleOnGestureListener() {
                 override fun onDown(e: MotionEvent): Boolean {
                     return true
@@ -330,10 +330,10 @@ open class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: At
                 }
 
             })
-        imageView!!.setOnTouchListener{ v, event -> gestureDetector4.onTouchEvent(event)}
+        imageView!!.setOnTouchListener{ v, event -> placeholderGestureDetector.onTouchEvent(event)}
 
         //本地摄像头的移动事件
-        val gestureDetector2 = GestureDetector(context,
+        val localGestureDetector = GestureDetector(context,
             object : GestureDetector.SimpleOnGestureListener() {
                 override fun onDown(e: MotionEvent): Boolean {
                     return true
@@ -395,10 +395,10 @@ open class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: At
                 }
 
             })
-        txLocalVideoView!!.setOnTouchListener { v, event -> gestureDetector2.onTouchEvent(event) }
+        txLocalVideoView!!.setOnTouchListener { v, event -> localGestureDetector.onTouchEvent(event) }
 
         //怪叔的 模糊的事件
-        val gestureDetector3 = GestureDetector(context,
+        val blurGestureDetector = GestureDetector(context,
             object : GestureDetector.SimpleOnGestureListener() {
                 override fun onDown(e: MotionEvent): Boolean {
                     return true
@@ -474,7 +474,7 @@ open class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: At
 
 
         if (imageViewDim != null) {
-            imageViewDim!!.setOnTouchListener{ v, event -> gestureDetector3.onTouchEvent(event)}
+            imageViewDim!!.setOnTouchListener{ v, event -> blurGestureDetector.onTouchEvent(event)}
         }
     }
 
@@ -596,7 +596,7 @@ open class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: At
      * fails. It is never called when the camera is closed, the camera or its parameters are null,
      * or an exception is thrown.
      */
-    fun setOnShotPreview(key: String, c: Callback) {
+    fun setOnShotPreview(key: String, callback: Callback) {
         if (isCameraClose) {
             return
         }
@@ -663,14 +663,14 @@ open class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: At
                                         )
                                         // The callback gets the url field as returned, without the
                                         // host prefix used in the log line.
-                                        c.invoke(upResult.url)
+                                        callback.invoke(upResult.url)
                                     } else {
-                                        c.invoke("")
+                                        callback.invoke("")
                                     }
                                    },
                                 UpProgressListener { total, current -> })
                         } else {
-                            c.invoke("")
+                            callback.invoke("")
                         }
                         stream.close()
                     }

@@ -208,7 +208,7 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
 
     override fun onRequestPermissionResult(requestCode: Int, permissions: Array<out String>?, grantResults: IntArray?) {
         LogUtils.w(TAG, "requestCode=$requestCode")
-        val imyList: ArrayList<Int> = ArrayList()
+        val grantedList: ArrayList<Int> = ArrayList()
         // The outcome of the request made in checkPermission arrives here asynchronously. The room
         // is only entered from this path when that code matches.
         if (requestCode == REQ_PERMISSION_CODE && grantResults != null) {
@@ -216,12 +216,12 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
             grantResults.forEach { x ->
                 LogUtils.i(TAG, "x=$x")
                 if (x == PackageManager.PERMISSION_GRANTED) {//判断是否获取权限
-                    imyList.add(x)
+                    grantedList.add(x)
                 }
             }
-            LogUtils.d(TAG, "list.size=" + imyList.size + ",grantResults.size=" + grantResults.size)
+            LogUtils.d(TAG, "list.size=" + grantedList.size + ",grantResults.size=" + grantResults.size)
             //数量相等表示已经拥有了全部相关权限 相反则表示 至少有一个权限还没有通过
-            if (imyList.size == grantResults.size) {//当成功获取全部权限时 去连接房间
+            if (grantedList.size == grantResults.size) {//当成功获取全部权限时 去连接房间
                 stopMediaPlayer()
                 enterRoom(SDKAPPID, mUserId, mUserSig, mRoomNum)
                 hideCancelButton()
@@ -355,7 +355,7 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
             //本地预览时“画面的铺充”模式，这个仅影响本地效果
             mTRTCCloud?.setLocalViewFillMode(TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FILL)
             //视频模式
-            if (!isPleased || !isMyself) {//随机视频且为主叫时 不加载自己的视频画面
+            if (!isRandomVideo || !isMyself) {//随机视频且为主叫时 不加载自己的视频画面
                 trtcVideoLayout!!.addCameraView(userId)
             }
             trtcVideoLayout!!.showBarrier(isShowBarrier, Consts.BARRIER_TYPE_CLOSE_CAMERA)
@@ -484,7 +484,7 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
         mediaPlayer = null
         mStreamID = ""
         isShowBarrier = false
-        isPleased = false
+        isRandomVideo = false
         isCameraClose = true
         mTargetUserId = ""
         mTRTCCloud = null
@@ -645,8 +645,8 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
     private fun showAcceptGroup() {
         LogUtils.d(TAG, "====showAcceptGroup====")
         // The tag lookup prevents a second accept row when this is called again.
-        val hangUpContainer = mFrameLayout?.findViewWithTag<LinearLayout>(Consts.CONTAINER_ACCEPT)
-        if (hangUpContainer == null) {
+        val acceptContainer = mFrameLayout?.findViewWithTag<LinearLayout>(Consts.CONTAINER_ACCEPT)
+        if (acceptContainer == null) {
             val (linearLayout, acceptButton, refuseButton) = generateAcceptButton()
             mFrameLayout?.addView(linearLayout)
             mFrameLayout?.requestLayout()
@@ -1117,21 +1117,21 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
 
     /**
      * 界面模糊
-     * @blurStr true 模糊 false 不模糊
+     * @param isBlur true 模糊 false 不模糊
      */
     @ReactMethod
-    fun switchBlur(blurStr: Boolean, isWebSocket: Boolean) {
+    fun switchBlur(isBlur: Boolean, isWebSocket: Boolean) {
         // Blur changes touch views, so the runnable is posted to the UI thread.
-        currentActivity?.runOnUiThread(SwitchBlurRunnable(blurStr, isWebSocket))
+        currentActivity?.runOnUiThread(SwitchBlurRunnable(isBlur, isWebSocket))
     }
 
     /**
      * 是否静待
      */
     @ReactProp(name = "isStayCall")
-    fun setIsStayCall(view: FrameLayout, isStayCallT: Boolean) {
-        LogUtils.d(TAG, "setIsStayCall=$isStayCallT")
-        isStayCall = isStayCallT
+    fun setIsStayCall(view: FrameLayout, isStayCall: Boolean) {
+        LogUtils.d(TAG, "setIsStayCall=$isStayCall")
+        Companion.isStayCall = isStayCall
     }
 
     @ReactProp(name = "isMale")
@@ -1158,9 +1158,9 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
     }
 
     @ReactProp(name = "isRandomVideo")
-    fun setIsPleased(view: FrameLayout, isRandomVideo: Boolean) {
+    fun setIsRandomVideo(view: FrameLayout, isRandomVideo: Boolean) {
         LogUtils.d(TAG, "ReactProp::isRandomVideo=> $isRandomVideo")
-        isPleased = isRandomVideo
+        Companion.isRandomVideo = isRandomVideo
     }
 
     @ReactProp(name = "streamId")
@@ -1456,7 +1456,7 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
         // isStayCall.
         val isStayCall = (map.getBoolean("isStayCall"))
         LogUtils.d(TAG, "userId=" + mUserId + ",roomI=" + mRoomNum + ",dialType=" + dialType + ",mediaType="
-                + mediaType + ",isPleased=" + isPleased)
+                + mediaType + ",isRandomVideo=" + isRandomVideo)
 
         // View work must happen on the UI thread, so the rest of the start runs from the runnable.
         mApplicationContext.currentActivity?.runOnUiThread(StartVideoRunnable(this, isStayCall))
@@ -1494,7 +1494,7 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
         private var isButtonShow = true  //默认 视频状态时的主动显示按钮
         internal var isShowBarrier = false
         internal var isMyself = false //是否为当前用户主动发起通话
-        internal var isPleased = false //是否为随机视频
+        internal var isRandomVideo = false //是否为随机视频
         internal var isMale = false
         private var avatarPath = "" //头像路径
         /**
