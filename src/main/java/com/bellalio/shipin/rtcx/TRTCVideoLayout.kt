@@ -150,7 +150,7 @@ open class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: At
         txCloudVideoView!!.setClipToOutline(true)
         // mSmallLayoutParams is a single shared instance, and imageView below gets the same
         // object. Margin changes to it move every view currently holding it.
-        mSmallLayoutParams!!.setMargins(leftMargin, topMargin, rightMargin, bottomMargin)
+        mSmallLayoutParams.setMargins(leftMargin, topMargin, rightMargin, bottomMargin)
         txCloudVideoView!!.layoutParams = mSmallLayoutParams
         txCloudVideoEntity.txLayout = txCloudVideoView
         txCloudVideoEntity.type = 1
@@ -258,7 +258,7 @@ open class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: At
                     LogUtils.d(TAG, "topMargin=$topMargin,leftMargin=$leftMargin")
                     // Written back to the shared params so that a later swap puts the small window
                     // where it was last dragged.
-                    mSmallLayoutParams!!.setMargins(
+                    mSmallLayoutParams.setMargins(
                         params.leftMargin,
                         params.topMargin,
                         rightMargin,
@@ -319,7 +319,7 @@ open class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: At
                         params.topMargin = yy
                     }
                     LogUtils.d(TAG, "topMargin=$topMargin,leftMargin=$leftMargin")
-                    mSmallLayoutParams!!.setMargins(
+                    mSmallLayoutParams.setMargins(
                         params.leftMargin,
                         params.topMargin,
                         rightMargin,
@@ -381,7 +381,7 @@ open class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: At
                     } else {
                         params.topMargin = yy
                     }
-                    mSmallLayoutParams!!.setMargins(
+                    mSmallLayoutParams.setMargins(
                         params.leftMargin,
                         params.topMargin,
                         rightMargin,
@@ -458,7 +458,7 @@ open class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: At
                                 params.topMargin = yy
                             }
                             LogUtils.d(TAG, "topMargin=$topMargin,leftMargin=$leftMargin")
-                            mSmallLayoutParams!!.setMargins(
+                            mSmallLayoutParams.setMargins(
                                 params.leftMargin,
                                 params.topMargin,
                                 rightMargin,
@@ -512,7 +512,7 @@ open class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: At
         } else {
             params.topMargin = yy
         }
-        mSmallLayoutParams!!.setMargins(
+        mSmallLayoutParams.setMargins(
             params.leftMargin,
             params.topMargin,
             rightMargin,
@@ -567,11 +567,11 @@ open class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: At
             }
             if (!isMale) {
                 imageViewDim = this.imageViewDim
-                (imageViewDim!!).setViewBehind(txCloudVideoView)
+                imageViewDim!!.setViewBehind(txCloudVideoView)
                 if (isCameraBig) {
                     // The remote view is small here, so the blur covers the small window with
                     // rounded corners.
-                    createBlurLayout(mSmallLayoutParams!!, 20f)
+                    createBlurLayout(mSmallLayoutParams, 20f)
                     addView(this.imageViewDim)
                 } else {
                     createBlurLayout(mLayoutParams, 0f)
@@ -708,7 +708,7 @@ open class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: At
                 return null
             }
 
-            Log.i("tag", "saveBitmap success: " + file!!.absolutePath)
+            Log.i("tag", "saveBitmap success: " + file.absolutePath)
             return file
         } else {
             Log.e("tag", "saveBitmap failure : sdcard not mounted")
@@ -774,7 +774,7 @@ open class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: At
                         this.imageViewDim!!.setOutlineProvider(VideoViewOutlineProvider(0f))
                         addView(this.imageViewDim, 1)
                     } else {
-                        createBlurLayout(mSmallLayoutParams!!, 20f)
+                        createBlurLayout(mSmallLayoutParams, 20f)
                         addView(this.imageViewDim)
                     }
                 }

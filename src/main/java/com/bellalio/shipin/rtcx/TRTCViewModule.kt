@@ -862,7 +862,6 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
         val button = TextView(context)
         val miniButtonLP = LinearLayout.LayoutParams(size, size)
         miniButtonLP.gravity = Gravity.CENTER
-        val width = DeviceUtils.dip2px(context, 20f)
         val height = DeviceUtils.dip2px(context, 40f)
         val screenWidth = DeviceUtils.getScreenWidth(mThemedReactContext!!)
         val surfacePadding = DeviceUtils.dpTpx(mThemedReactContext!!, 80)
@@ -1440,21 +1439,21 @@ class TRTCViewModule(var mApplicationContext: ReactApplicationContext) :
         }
         // Throws if targetUserId or userId is missing. getInt and getBoolean below also throw on
         // missing keys.
-        mTargetUserId = (map.getString("targetUserId"))!!
-        mUserId = (map.getString("userId"))!!
+        mTargetUserId = map.getString("targetUserId")!!
+        mUserId = map.getString("userId")!!
         LogUtils.w(TAG, "userSig received=" + (userSig != null))
         // A null signature keeps the one from the previous call.
         if (userSig != null) {
             mUserSig = userSig
         }
-        mRoomNum = (map.getInt("roomId"))
-        dialType = (map.getInt("dialType"))
-        val mediaType = (map.getInt("mediaType"))
+        mRoomNum = map.getInt("roomId")
+        dialType = map.getInt("dialType")
+        val mediaType = map.getInt("mediaType")
         // dialType 0 marks this user as the caller. Any other value is treated as the callee.
         isMyself = dialType == 0
         // This local value is handed to StartVideoRunnable and does not update the companion
         // isStayCall.
-        val isStayCall = (map.getBoolean("isStayCall"))
+        val isStayCall = map.getBoolean("isStayCall")
         LogUtils.d(TAG, "userId=" + mUserId + ",roomI=" + mRoomNum + ",dialType=" + dialType + ",mediaType="
                 + mediaType + ",isRandomVideo=" + isRandomVideo)
 
