@@ -32,14 +32,12 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
-import com.huawei.hms.support.api.entity.auth.AppInfo;
 import com.bellalio.shipin.util.ChannelInfoUtils;
 import com.bellalio.shipin.util.LogUtils;
 import com.bellalio.shipin.util.ROMUtils;
 import com.bellalio.shipin.util.ToastUtil;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.annotation.Nonnull;
@@ -160,12 +158,12 @@ public class MainModule extends ReactContextBaseJavaModule implements SensorEven
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)) {
-                BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-                int a2dp = mBluetoothAdapter.getProfileConnectionState(BluetoothHeadset.HEADSET);
-                if (BluetoothHeadset.STATE_CONNECTED == a2dp) {
+                BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+                int headsetState = bluetoothAdapter.getProfileConnectionState(BluetoothHeadset.HEADSET);
+                if (BluetoothHeadset.STATE_CONNECTED == headsetState) {
                     // 蓝牙耳机链接
 
-                } else if (BluetoothHeadset.STATE_DISCONNECTED == mBluetoothAdapter.getProfileConnectionState(BluetoothHeadset.HEADSET)) {
+                } else if (BluetoothHeadset.STATE_DISCONNECTED == bluetoothAdapter.getProfileConnectionState(BluetoothHeadset.HEADSET)) {
                     // 蓝牙耳机断开连接
 
                 }
@@ -373,25 +371,21 @@ public class MainModule extends ReactContextBaseJavaModule implements SensorEven
      */
     @ReactMethod
     public void getAppList(String strAppName, Callback callback) {
-        List<String> Applist = new ArrayList<String>();
         WritableArray appList = Arguments.createArray();
         String[] arr = strAppName.split(",");
-        PackageManager pckManager = mContext.getPackageManager();
-        List<PackageInfo> packageInfo = pckManager.getInstalledPackages(0);
-        List<AppInfo> dataList = new ArrayList<>();
-        List<Object> appInfoList = new ArrayList<>();
+        PackageManager packageManager = mContext.getPackageManager();
+        List<PackageInfo> packageInfo = packageManager.getInstalledPackages(0);
         LogUtils.d(TAG, "安装应用个数：" + packageInfo.size());
         for (int i = 0; i < arr.length; i++) {
             for (PackageInfo pInfo : packageInfo) {
-                AppInfo info = new AppInfo();
                 String pkgName = pInfo.packageName;// 包名
-                ApplicationInfo appInfo1 = pInfo.applicationInfo;
-                String appName = appInfo1.loadLabel(pckManager).toString();// 应用名
+                ApplicationInfo applicationInfo = pInfo.applicationInfo;
+                String appName = applicationInfo.loadLabel(packageManager).toString();// 应用名
 
-                appInfo1.loadIcon(pckManager);// 应用图标
+                applicationInfo.loadIcon(packageManager);// 应用图标
 
                 // Only non-system apps can be returned.
-                if ((appInfo1.flags & ApplicationInfo.FLAG_SYSTEM) == 1) {
+                if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1) {
                     // 如果返回的值为1，则说明这个应用是系统应用，过滤掉这一类的应用
                     LogUtils.w(TAG, "包名：" + pkgName + ",应用名称：" + appName + "，安装时间：" + pInfo.firstInstallTime + "，该产品是系统应用");
                 } else {
