@@ -77,8 +77,7 @@ public class RNManager extends ReactContextBaseJavaModule {
         // Before Android 6.0 permissions are granted at install time, so this branch always
         // reports authorized.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // 0 is PackageManager.PERMISSION_GRANTED. Any other result is reported as restricted.
-            if (ContextCompat.checkSelfPermission(getReactApplicationContext(), Manifest.permission.READ_PHONE_STATE) == 0) {
+            if (ContextCompat.checkSelfPermission(getReactApplicationContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 cb.invoke("authorized");
             } else {
                 cb.invoke("restricted");
@@ -100,11 +99,11 @@ public class RNManager extends ReactContextBaseJavaModule {
     //根据uri获取绝对路径
     @ReactMethod
     public void getFilePathFromContentUri(String path, Callback cb) {
-        Uri selectedAudio = Uri.parse(path);
+        Uri contentUri = Uri.parse(path);
         String[] filePathColumn = {MediaStore.Audio.Media.DATA};
         Cursor cursor =
                 this.getCurrentActivity().getContentResolver().query
-                        (selectedAudio, filePathColumn, null, null, null);
+                        (contentUri, filePathColumn, null, null, null);
         // The callback gets an empty string when the query returns no cursor or no row, so callers
         // must treat "" as not found.
         String filePath = "";
@@ -340,7 +339,7 @@ public class RNManager extends ReactContextBaseJavaModule {
     @ReactMethod
     public void vibrate() {
         // One-shot 300 ms vibration, twice vibrateLight's length. It needs the VIBRATE permission.
-        Vibrator v = (Vibrator) getReactApplicationContext().getSystemService(getReactApplicationContext().VIBRATOR_SERVICE);
+        Vibrator v = (Vibrator) getReactApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
         //参数为震动时间
         v.vibrate(300);
     }
@@ -348,7 +347,7 @@ public class RNManager extends ReactContextBaseJavaModule {
     @ReactMethod
     public void vibrateLight(){
         // 150 ms, half of vibrate.
-        Vibrator v = (Vibrator) getReactApplicationContext().getSystemService(getReactApplicationContext().VIBRATOR_SERVICE);
+        Vibrator v = (Vibrator) getReactApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
         v.vibrate(150);
     }
     //本地通知
@@ -423,11 +422,6 @@ public class RNManager extends ReactContextBaseJavaModule {
     // 跳转应用市场
     @ReactMethod
     public void goAppMarket() {
-
-
-        ROMUtils.isSamsung();
-        String brand = Build.BRAND;
-
         if (ROMUtils.isSamsung()) {
             goToSamsungMarket(mReactContext,mReactContext.getPackageName());
 
