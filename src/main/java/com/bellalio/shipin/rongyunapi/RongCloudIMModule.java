@@ -128,12 +128,12 @@ public class RongCloudIMModule extends ReactContextBaseJavaModule {
     public void initServerConnect(final String token, final Callback callback) {
         LogUtils.d("RongCloudIM","initServerConnect");
         final WritableMap params = Arguments.createMap();
-        Activity mActivity = reactApplicationContext.getCurrentActivity();
+        Activity activity = reactApplicationContext.getCurrentActivity();
         // Without a current activity the connect call is never made and the callback is never
         // invoked. JS gets no result at all in that case.
-        if (mActivity != null) {
+        if (activity != null) {
             // The connect call is made on the activity's UI thread.
-            mActivity.runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     //建立与融云服务器的连接
@@ -162,7 +162,6 @@ public class RongCloudIMModule extends ReactContextBaseJavaModule {
                         @Override
                         public void onDatabaseOpened(RongIMClient.DatabaseOpenStatus code) {
                             LogUtils.d("ReactNativeJS","onDatabaseOpened");
-                            String databaseOpenStatus = code.getValue() + "";
                         }
                     });
                 }
@@ -383,16 +382,16 @@ public class RongCloudIMModule extends ReactContextBaseJavaModule {
 
             try {
                 JSONObject object = new JSONObject(content);
-                boolean b1 = object.has("signature");
-                LogUtils.d("ReactNativeJS","signature="+b1);
+                boolean hasSignature = object.has("signature");
+                LogUtils.d("ReactNativeJS","signature="+hasSignature);
 
-                if(b1){
-                    String s = object.getString("signature");
-                    LogUtils.d("ReactNativeJS","signature=="+s);
+                if(hasSignature){
+                    String signature = object.getString("signature");
+                    LogUtils.d("ReactNativeJS","signature=="+signature);
                     // Only this exact signature turns on expansion. The message then starts with
                     // all three expansion keys set to MESSAGE_IMAGE_SNAP_UNREAD. Any other
                     // signature, or none, sends the message without expansion.
-                    if(s.equals("#MESSAGE_IMAGE_SNAP_MARK_SL#")){
+                    if(signature.equals("#MESSAGE_IMAGE_SNAP_MARK_SL#")){
                         LogUtils.d("ReactNativeJS","signature11111=");
 
                         message.setCanIncludeExpansion(true);//是否可以包含扩展
