@@ -56,8 +56,8 @@ class PAGPLayer(
     }
 
     @ReactProp(name = "play")
-    fun isPlay(pagView: PAGView, b: Boolean) {
-        if (b) {
+    fun setPlay(pagView: PAGView, play: Boolean) {
+        if (play) {
             // Skips play() when already playing; false stops playback.
             if (pagView.isPlaying) {
                 return

@@ -56,12 +56,12 @@ public class EmotionMessageView extends SimpleViewManager<DTStoreMessageView> {
         // so a width of 0 throws ArithmeticException.
         int retWidth = DeviceUtils.dip2px(mContext.getCurrentActivity(), 100F);
         int retHeight = Math.round((height* retWidth/width));
-        DTImageView imagrView=new DTImageView(mContext.getCurrentActivity());
-        DongtuStore.loadImageInto(imagrView, image, id, retWidth,retHeight);
+        DTImageView imageView=new DTImageView(mContext.getCurrentActivity());
+        DongtuStore.loadImageInto(imageView, image, id, retWidth,retHeight);
     }
 
     @ReactProp(name = "code")
-    public void setName(DTStoreMessageView view, String code) {
+    public void setCode(DTStoreMessageView view, String code) {
         LogUtils.d("EmotionManager", "ReactProp::Name==" + code);
         // The sticker size is set to 100dp in pixels on every prop update, before the sticker is
         // shown.
